@@ -1,0 +1,55 @@
+package com.obdebex.goodnightbaby.dialog;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.obdebex.goodnightbaby.BaseActivity;
+import com.obdebex.goodnightbaby.R;
+
+/**
+ * Full-width tutorial overlay for profile editing. It is closed by the cross or by back.
+ */
+public class ProfileEditTutorialDlg extends Dialog {
+
+
+    private BaseActivity baseActivity;
+    /**
+     * A RelativeLayout despite the name. The cast must match the root type of rl_ed_pro_tutorial.
+     */
+    private RelativeLayout llMain;
+    private FrameLayout flCross;
+
+    public ProfileEditTutorialDlg(BaseActivity baseActivity) {
+        super(baseActivity);
+        this.baseActivity = baseActivity;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        setContentView(R.layout.rl_ed_pro_tutorial);
+        llMain = (RelativeLayout) findViewById(R.id.llMain);
+
+
+        android.view.ViewGroup.LayoutParams paramsLl = llMain.getLayoutParams();
+        // The factor 1.0 keeps the full stored width. Only the width is forced, and the height
+        // comes from the layout.
+        paramsLl.width = (int) (baseActivity.width * 1.0);
+
+        flCross = (FrameLayout) findViewById(R.id.flCross);
+
+        flCross.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.obdebex.goodnightbaby.event;
+
+/**
+ * Holds no fields; only the type itself tells this event apart.
+ */
+public class EventPickInvite {
+}

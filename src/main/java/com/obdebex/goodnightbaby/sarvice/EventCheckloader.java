@@ -1,0 +1,16 @@
+package com.obdebex.goodnightbaby.sarvice;
+
+/**
+ * Posted on EventBus by StoryBookCreateService once a story book has been created.
+ */
+public class EventCheckloader {
+    private boolean flag;
+
+    public EventCheckloader(boolean flag){
+        this.flag=flag;
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+}
