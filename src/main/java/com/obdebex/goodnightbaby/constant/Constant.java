@@ -1,0 +1,14 @@
+package com.obdebex.goodnightbaby.constant;
+
+/**
+ * Keys of the application's stored values: each name() is a SharedPreferences key (USER_PREF names the file).
+ */
+public class Constant {
+
+    public enum Userdata {
+        USER_PREF, SESSION, SESSION_PERMISSION, SESSION_FOLDER_PERMISSION, CHILD, ISPAID, USER_LOGIN, CHILD_DETAILS,
+        CHILD_LIST, CREATE_STORY_BOOK_VIDEO, CREATE_STORY_BOOK_VIDEO_DETAILS_ARRAY_LIST, SESSION_CREATE_STORY_BOOK_VIDEO,
+        CREATE_STORY_BOOK_VIDEO_CONTINUE, CREATE_STORY_BOOK_VIDEO_POPUP, SHOW_VIDEO_DETAILS, TUTORIALS, SESSION_INVITE,
+        SESSION_FAST, SESSION_FAST_TIME_LOGIN, SESSION_FB, SESSION_LOG_OUT, RATING
+    }
+}
