@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK (com.facebook:facebook-android-sdk): Facebook sign-in can't be had here, so
+// this small replacement lets the app's code run.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
