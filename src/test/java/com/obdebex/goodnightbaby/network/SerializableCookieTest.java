@@ -1,0 +1,44 @@
+package com.obdebex.goodnightbaby.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
+
+public class SerializableCookieTest {
+
+    @Test
+    public void cookieSurvivesSerialization() throws Exception {
+        BasicClientCookie cookie = new BasicClientCookie("session", "abc123");
+        cookie.setDomain("app-backend.example");
+        cookie.setPath("/api");
+        cookie.setExpiryDate(new Date(1700000000000L));
+        cookie.setVersion(1);
+        cookie.setSecure(true);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new SerializableCookie(cookie));
+        }
+        Cookie read;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            read = ((SerializableCookie) in.readObject()).getCookie();
+        }
+
+        assertEquals("session", read.getName());
+        assertEquals("abc123", read.getValue());
+        assertEquals("app-backend.example", read.getDomain());
+        assertEquals("/api", read.getPath());
+        assertEquals(new Date(1700000000000L), read.getExpiryDate());
+        assertEquals(1, read.getVersion());
+        assertTrue(read.isSecure());
+    }
+}
