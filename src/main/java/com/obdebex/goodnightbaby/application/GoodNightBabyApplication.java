@@ -86,8 +86,6 @@ public class GoodNightBabyApplication extends Application {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
                     "com.obdebex.goodnightbaby", PackageManager.GET_SIGNATURES);
-            // Null where the app is installed without certificates (Robolectric): nothing to log.
-            if (info.signatures == null) return;
             for (
                     Signature signature :
                     info.signatures) {

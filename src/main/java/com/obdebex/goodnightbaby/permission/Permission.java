@@ -16,12 +16,14 @@ import com.obdebex.goodnightbaby.interfaceGnd.Allow;
 /**
  * Runtime permission checks. Each returns true when the permission is already granted; otherwise
  * it asks for it and the answer reaches the activity's onRequestPermissionsResult with the
- * request code: 1200 storage (story board and story book), 1300 photo, 600 contacts.
+ * request code: 1200 storage (story board and story book), 1300 and 1400 photo (edit, add),
+ * 600 contacts.
  */
 public class Permission {
 
     public static final int REQUEST_FOLDER = 1200;
     public static final int REQUEST_PHOTO = 1300;
+    public static final int REQUEST_PHOTO_ADD = 1400;
     public static final int REQUEST_CONTACTS = 600;
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -44,10 +46,21 @@ public class Permission {
     }
 
     /**
-     * Storage for a profile photo from the gallery; the photo dialog explains why before the
+     * Storage for the photo of the child being edited; the photo dialog explains why before the
      * system asks.
      */
     public static boolean check_WRITE_FolderPermission1(Context context) {
+        return checkPhotoPermission(context, REQUEST_PHOTO);
+    }
+
+    /**
+     * The same for the photo of a child being added.
+     */
+    public static boolean check_WRITE_FolderPermission2(Context context) {
+        return checkPhotoPermission(context, REQUEST_PHOTO_ADD);
+    }
+
+    private static boolean checkPhotoPermission(Context context, final int requestCode) {
         if (granted(context, STORAGE[0])) {
             return true;
         }
@@ -57,7 +70,7 @@ public class Permission {
             @Override
             public void allow() {
                 dialog[0].dismiss();
-                ActivityCompat.requestPermissions(activity, STORAGE, REQUEST_PHOTO);
+                ActivityCompat.requestPermissions(activity, STORAGE, requestCode);
             }
         });
         dialog[0].show();
