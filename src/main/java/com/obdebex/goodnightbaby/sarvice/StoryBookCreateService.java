@@ -60,7 +60,13 @@ public class StoryBookCreateService {
                             BaseActivity.sb_id=jsonObject.getString("sb_id");
                             BaseActivity.story_book_video=jsonObject.getString("story_book_video");
                             BaseActivity.bookCreateService=true;
-                            EventBus.getDefault().post(new EventCheckloader(BaseActivity.bookCreateService));
+                            // Posted on the main thread: its subscribers work on the screen.
+                            baseActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    EventBus.getDefault().post(new EventCheckloader(BaseActivity.bookCreateService));
+                                }
+                            });
                             System.out.println("responce:..-"+BaseActivity.story_book_video);
                         }
                     }
