@@ -421,6 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     application.setChild(true);
                     application.setSession(flagCheck);
                     String childList = new Gson().toJson(childDetailsArrayList.get(0));
+                    childProfilePogition = 0;
                     application.setChildDetails(childList);
                     String childList1 = new Gson().toJson(childDetailsArrayList);
                     application.setChildList(childList1);
@@ -428,6 +429,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     childDlg = new ChildDlg(LoginActivity.this, childDetailsArrayList, LoginActivity.this);
                     childDlg.show();
                 } else {
+                    childProfilePogition = -1;
                     application.setChild(false);
                     application.setSession(flagCheck);
                     openActivity(LoginActivity.this, MainActivity.class, true);

@@ -163,6 +163,7 @@ public class ChangePasswordDlg extends Dialog {
                     }
 
                 });
+                changePasswordSuccessfulDlg.setCancelable(false);
                 changePasswordSuccessfulDlg.show();
 
             }
