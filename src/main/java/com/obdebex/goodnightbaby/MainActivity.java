@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private Context mContext;
 
     /**
-     * Static, so it is shared across instances and outlives this activity. Values: HOME 1,
+     * Static, so it is shared across instances; a fresh start sets it back to HOME. Values: HOME 1,
      * SETTINGES 2, STORYBOARD 3, STORYBOOK and INVITATION both 4. displayView compares against it
      * before updating it.
      */
@@ -121,6 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (fragment == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new RootFragmentHome()).commit();
             tabDisplay(TABS.HOME);
+            ACTIVE_TAB_POSITION = 1;
         }
 
         galleryImagePickerHelper = new GalleryImagePickerHelper();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obdebex.goodnightbaby.R;
 import com.obdebex.goodnightbaby.camera.GetCameraInfo;
 import com.obdebex.goodnightbaby.camera.PhotoDetails;
@@ -327,6 +328,7 @@ public class FragmentProfileEdit extends BaseFragment implements View.OnClickLis
         protected void onPostExecute(String result) {
             baseActivity.dismissProgressDialog();
 
+            boolean saved = false;
             if (result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -344,13 +346,18 @@ public class FragmentProfileEdit extends BaseFragment implements View.OnClickLis
                         c_last_name=jsonObject11.getString("c_last_name");
                         c_updated=jsonObject11.getString("c_updated");
                         c_user_id=jsonObject11.getString("c_user_id");
+                        saved = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
+            // Only an edit the server saved goes into the table.
+            if (!saved) {
+                return;
+            }
 
-            ChildDetails modifiedChild = new ChildDetails(c_created, c_dob, age + "", c_first_name, c_gender, c_id, c_image,
+            ChildDetails modifiedChild = new ChildDetails(c_created, c_dob, etDob.getText().toString(), c_first_name, c_gender, c_id, c_image,
                     c_last_name, c_updated, c_user_id, "8", childDetailses.get(position).getC_invite_add());
 
             childDetailses.set(position, modifiedChild);
@@ -359,6 +366,7 @@ public class FragmentProfileEdit extends BaseFragment implements View.OnClickLis
             for (int i=0;i<childDetailses.size();i++){
                 baseActivity.databaseAdapterContect.addToChildDetails(childDetailses.get(i));
             }
+            baseActivity.application.setChildList(new Gson().toJson(childDetailses));
 
             baseActivity.onBackPressed();
         }
@@ -367,7 +375,7 @@ public class FragmentProfileEdit extends BaseFragment implements View.OnClickLis
     private void costomCalenderView(View view) {
         Calendar c = Calendar.getInstance(TimeZone.getDefault());
         year = c.get(Calendar.YEAR);
-        month = c.get(Calendar.MONTH);
+        month = c.get(Calendar.MONTH) + 1;
         day = c.get(Calendar.DAY_OF_MONTH);
         wheelYear = (AbstractWheel) view.findViewById(R.id.year);
         YearAdapter = new NumericWheelAdapter(baseActivity, 1, 100, "%01d");

@@ -325,6 +325,9 @@ public class FragmentProfileList extends BaseFragment implements View.OnClickLis
             baseActivity.dismissProgressDialog();
             // On failure the list is left as it was, with no refresh and no error shown.
             if (result) {
+                // The current child's index is found again from the table; the saved list follows it.
+                BaseActivity.childProfilePogition = -1;
+                baseActivity.application.setChildList(new Gson().toJson(childDetailses));
                 showList();
             }
         }
