@@ -99,7 +99,10 @@ public class ProfileTest extends MainScreenTest {
         assertEquals("Liam Lee", text(row(main, 1), R.id.tvNameChild));
         assertEquals("Age: 5", text(row(main, 1), R.id.tvDob));
         JSONObject child = account(email).getJSONArray("childs").getJSONObject(1);
-        assertEquals("Liam F " + LocalDate.now().minusYears(5), child.getString("c_first_name") + " "
+        // The edit screen sends today's month and day five years back, so 29 February reads as 1 March.
+        LocalDate today = LocalDate.now();
+        LocalDate birthday = LocalDate.of(today.getYear() - 5, today.getMonthValue(), 1).plusDays(today.getDayOfMonth() - 1);
+        assertEquals("Liam F " + birthday, child.getString("c_first_name") + " "
                 + child.getString("c_gender") + " " + child.getString("c_dob"));
         assertTrue(child.getString("c_image").endsWith(".jpg"));
     }
