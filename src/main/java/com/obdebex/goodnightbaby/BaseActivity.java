@@ -53,7 +53,10 @@ public class BaseActivity extends AppCompatActivity {
     public static boolean bFragmentStoryBookContinue = false;
     public static String sb_id = "";
     public static String story_book_video = "";
-    public static boolean bookCreateService = false;
+    /**
+     * False only while StoryBookCreateService is making a new book.
+     */
+    public static boolean bookCreateService = true;
     public static StoryBookCreateService storyBookCreateService = null;
     public static String fragName = "";
     /**

@@ -114,7 +114,7 @@ public class FragmentShareApp extends BaseFragment {
 			intent2.setType("image/*");
 			String path = Environment.getExternalStorageDirectory()+"/myPhoto.jpg";
 			File myFile = new File(path);
-			intent2.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("android.resource://com.example.shareapp/2131099741"));
+			intent2.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("android.resource://com.obdebex.goodnightbaby/2131099741"));
 			intent2.putExtra(android.content.Intent.EXTRA_TEXT,
 					getResources().getString(R.string.app_name));
 			intent2.setPackage("com.instagram.android");

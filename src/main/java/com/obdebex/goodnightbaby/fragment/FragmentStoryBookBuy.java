@@ -350,7 +350,7 @@ public class FragmentStoryBookBuy extends BaseFragment implements
 					output.flush();
 					output.close();
 					input.close();
-
+					return f_url[0];
 				} catch (Exception e) {
 					Log.e("Error: ", e.getMessage());
 				}
@@ -367,7 +367,11 @@ public class FragmentStoryBookBuy extends BaseFragment implements
 			lineProgress.setVisibility(View.GONE);
 			rl_progress.setVisibility(View.GONE);
 			mainCont.setVisibility(View.GONE);
-
+			// A failed download is not kept, scanned or reported as done.
+			if (file_url == null) {
+				fileMusicVideoFrameAndLastImage.delete();
+				return;
+			}
 			if (Build.VERSION.SDK_INT >= 19) 
 			{
 

@@ -366,7 +366,7 @@ public class FragmentStoryBookContinueBuy extends BaseFragment implements View.O
                     // closing streams
                     output.close();
                     input.close();
-
+                    return f_url[0];
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
                 }
@@ -392,6 +392,11 @@ public class FragmentStoryBookContinueBuy extends BaseFragment implements View.O
             lineProgress.setVisibility(View.GONE);
             rl_progress.setVisibility(View.GONE);
             mainCont.setVisibility(View.GONE);
+            // A failed download is not kept, scanned or reported as done.
+            if (file_url == null) {
+                fileMusicVideoFrameAndLastImage.delete();
+                return;
+            }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(baseActivity, new String[]{
                                 fileMusicVideoFrameAndLastImage.toString()}, null,

@@ -1,0 +1,474 @@
+package com.obdebex.goodnightbaby.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obdebex.goodnightbaby.BaseActivity;
+import com.obdebex.goodnightbaby.LoginActivity;
+import com.obdebex.goodnightbaby.MainActivity;
+import com.obdebex.goodnightbaby.PurchasePassportActivity;
+import com.obdebex.goodnightbaby.R;
+import com.obdebex.goodnightbaby.ScreenTest;
+import com.obdebex.goodnightbaby.dialog.BookAlertDlg;
+import com.obdebex.goodnightbaby.dialog.CancelProgressDlg;
+import com.obdebex.goodnightbaby.dialog.ChildDlg;
+import com.obdebex.goodnightbaby.dialog.DownloadVideoDlg;
+import com.obdebex.goodnightbaby.dialog.DownloadVideoSucessDlg;
+import com.obdebex.goodnightbaby.dialog.StoryBookRatingAlertDlg;
+import com.obdebex.goodnightbaby.flip_view.Issue51Activity;
+import com.obdebex.goodnightbaby.model.BuyDetailsDb;
+import com.obdebex.goodnightbaby.sarvice.StoryBookCreateService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+public class FragmentStoryBookTest extends ScreenTest {
+
+    static final String API = "http://sleepapp.example/api/";
+    /** The clip the grandmother sends: an mp4 whose movie header says 2 min 5 s. */
+    static final byte[] CLIP = mp4(125000);
+
+    private String userId, childId, videoId, frameId, musicId;
+    private ActivityController<MainActivity> main;
+
+    @Test
+    public void theStoryBookTabListsEachBookWithBuyOrDownloadAndKeepsTheBoughtTable() throws Exception {
+        MainActivity main = loggedInParent();
+        String unpaid = book(false), paid = book(true);
+        main.findViewById(R.id.llStoryBook).performClick();
+        latestDialog().findViewById(R.id.tv_allow).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(1200, request.requestCode);
+        shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(1200, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        listed(2);
+        assertEquals("Buy", text(row(0), R.id.btBuy));
+        assertEquals("Download", text(row(1), R.id.btBuy));
+        assertEquals("14", text(row(0), R.id.tvExpired));
+        assertTrue(main.application.isPaid());
+        assertEquals(Map.of(unpaid, "false", paid, "false"), boughtTable());
+
+        String later = book(false);
+        main.findViewById(R.id.llStoryBook).performClick();
+        listed(3);
+        assertEquals(Map.of(unpaid, "false", paid, "false", later, "false"), boughtTable());
+    }
+
+    @Test
+    public void playingABookDownloadsItsFilesPlaysItThenShowsTheContinueScreen() throws Exception {
+        loggedInParent();
+        String sbId = book(false);
+        storyBookTab(1);
+        Issue51Activity player = play(0);
+        assertEquals(Set.of("storybook_music.mp3", "storybook_frame.png", videoId + "_android.mp4",
+                "Grandma_Last_" + videoId + ".png", "Grandma_Fast_" + videoId + ".png"), Set.of(
+                new File(Environment.getExternalStorageDirectory(), "GoodNightBabies/" + sbId).list()));
+        assertEquals("Mia", text(player.findViewById(R.id.flipView), R.id.tvName));
+        assertEquals("Grandma", text(player.findViewById(R.id.flipView), R.id.tvBaba));
+        FragmentStoryBookContinue next = playToTheEnd(player);
+        run("the duration", () -> text(next.getView(), R.id.tvDuration).startsWith("Duration"));
+        assertEquals("Duration: 2:5", text(next.getView(), R.id.tvDuration));
+
+        Dialog alert = shown(BookAlertDlg.class);
+        Calendar expiry = Calendar.getInstance();
+        expiry.add(Calendar.DAY_OF_YEAR, 14);
+        assertEquals("14 Days remaining This video will expire on date "
+                + new SimpleDateFormat("MM-dd-yyyy").format(expiry.getTime()) + " . Do you want to download!",
+                text(alert.getWindow().getDecorView(), R.id.tvRemaning));
+        shown(StoryBookRatingAlertDlg.class).findViewById(R.id.btRateNow).performClick();
+        assertEquals("market://details?id=com.obdebex.goodnightbaby",
+                shadowOf(this.main.get()).getNextStartedActivity().getDataString());
+        alert.findViewById(R.id.btNow).performClick();
+        assertEquals("BUY VIDEO", title(screen()));
+        assertTrue(screen() instanceof FragmentStoryBookContinueBuy);
+    }
+
+    @Test
+    public void aBoughtBookPlaysWithoutTheRemainingDaysAlert() throws Exception {
+        loggedInParent();
+        book(true);
+        storyBookTab(1);
+        playToTheEnd(play(0));
+        shown(StoryBookRatingAlertDlg.class);
+        assertNull(shown(BookAlertDlg.class));
+    }
+
+    @Test
+    public void buyingGoesThroughThePurchaseScreenThenDownloadsAndTheRowTurnsBought() throws Exception {
+        loggedInParent();
+        book(false);
+        storyBookTab(1);
+        row(0).findViewById(R.id.btBuy).performClick();
+        assertEquals("BUY VIDEO", title(screen()));
+        tap(R.id.btPayNow);
+        purchase();
+        assertEquals("Try again. Subscription failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", serverBook().getString("is_paid"));
+
+        billing.PlayBilling.approveNextPurchase();
+        tap(R.id.btPayNow);
+        purchase();
+        run("the payment", () -> "DOWNLOAD VIDEO".equals(title(screen())));
+        assertEquals("1", serverBook().getString("is_paid"));
+        assertEquals("DOWNLOAD NOW", text(screen().getView(), R.id.btPayNow));
+        run("the download", () -> screen() instanceof FragmentStoryBookBuyContinueShareApp);
+        tap(R.id.imBack);
+        listed(1);
+        assertEquals("Download", text(row(0), R.id.btBuy));
+    }
+
+    @Test
+    public void downloadingABoughtBookSavesItReportsItAndOffersSharing() throws Exception {
+        loggedInParent();
+        String sbId = book(true);
+        storyBookTab(1);
+        row(0).findViewById(R.id.btBuy).performClick();
+        Fragment buy = screen();
+        assertEquals("DOWNLOAD VIDEO", title(buy));
+        buy.getView().findViewById(R.id.btPayNow).performClick();
+        assertTrue(latestDialog() instanceof DownloadVideoDlg);
+        run("the success dialog", () -> latestDialog() instanceof DownloadVideoSucessDlg);
+        assertEquals(100, (int) ReflectionHelpers.getField(buy.getView().findViewById(R.id.line), "progress"));
+        assertArrayEquals(CLIP, Files.readAllBytes(downloaded(sbId).toPath()));
+        assertEquals("1", serverBook().getString("download_status"));
+        assertEquals("true", boughtTable().get(sbId));
+        run("the share screen", () -> screen() instanceof FragmentStoryBookBuyContinueShareApp);
+    }
+
+    @Test
+    public void aFailedDownloadIsNeitherKeptNorReportedAsDone() throws Exception {
+        loggedInParent();
+        String sbId = book(true);
+        String video = serverBook().getString("story_book_video");
+        assertTrue(new File("target/stub-server/data" + new URL(video).getPath()).delete());
+        storyBookTab(1);
+        row(0).findViewById(R.id.btBuy).performClick();
+        View buy = screen().getView();
+        buy.findViewById(R.id.btPayNow).performClick();
+        Dialog downloading = latestDialog();
+        run("the download to fail",
+                () -> !downloading.isShowing() && buy.findViewById(R.id.mainCont).getVisibility() == View.GONE);
+        int[] steps = {60};
+        run("six seconds more", () -> steps[0]-- == 0);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DownloadVideoSucessDlg));
+        assertFalse(downloaded(sbId).exists());
+        assertEquals("0", serverBook().getString("download_status"));
+        assertTrue(screen() instanceof FragmentStoryBookBuy);
+    }
+
+    @Test
+    public void payNowWaitsWhileANewBookIsStillBeingMade() throws Exception {
+        loggedInParent();
+        book(false);
+        storyBookTab(1);
+        // The story board has handed a new book to the creation service, as FragmentStoryBoardMusic does.
+        BaseActivity.bookCreateService = false;
+        BaseActivity.storyBookCreateService = new StoryBookCreateService(main.get(), musicId, frameId, clips(), null);
+        row(0).findViewById(R.id.btBuy).performClick();
+        tap(R.id.btPayNow);
+        Dialog wait = latestDialog();
+        assertTrue(wait instanceof CancelProgressDlg && wait.isShowing());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        BaseActivity.storyBookCreateService.onStart(main.get().getIntent(), 0);
+        run("the new book", () -> !wait.isShowing());
+        assertEquals(2, serverBooks().length());
+        tap(R.id.btPayNow);
+        assertEquals(PurchasePassportActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareAppHandsTheAppsTextsToFacebookInstagramMailAndSms() throws Exception {
+        loggedInParent();
+        book(true);
+        storyBookTab(1);
+        PackageManager packages = main.get().getPackageManager();
+        installSharer(packages, "com.facebook.katana", "text/plain");
+        installSharer(packages, "com.instagram.android", "image/*");
+        row(0).findViewById(R.id.btBuy).performClick();
+        tap(R.id.btPayNow);
+        run("the share screen", () -> screen() instanceof FragmentStoryBookBuyContinueShareApp);
+        String link = "https://play.google.com/store/apps/details?id=com.obdebex.goodnightbaby";
+        String recommends = "Ann Lee is recommending the popular app Goodnight Babies ";
+
+        Intent facebook = share(R.id.rlFacebook);
+        assertEquals("com.facebook.katana", facebook.getPackage());
+        assertEquals("http://app-maker.example/", facebook.getStringExtra(Intent.EXTRA_TEXT));
+        Intent instagram = share(R.id.rlInstagram).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.instagram.android", instagram.getComponent().getPackageName());
+        Uri image = instagram.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.obdebex.goodnightbaby", image.getAuthority());
+        assertEquals(R.drawable.share_image, Integer.parseInt(image.getLastPathSegment()));
+        assertEquals("Good Night Baby", instagram.getStringExtra(Intent.EXTRA_TEXT));
+        Intent mail = share(R.id.rlEmail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals("GoodNight Babies", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Hello \n\n" + recommends + " " + link, mail.getStringExtra(Intent.EXTRA_TEXT));
+        Intent sms = share(R.id.rlMessage);
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals(recommends + link, sms.getStringExtra("sms_body"));
+    }
+
+    // ---- the stage, set through the server's API
+
+    /** A user whose child Mia got a video from her grandmother; the user signs in through the login screen. */
+    private MainActivity loggedInParent() throws Exception {
+        String[] parent = parentWithChild();
+        userId = parent[1];
+        childId = parent[2];
+        String invitee = at(post(API + "invitations/send_invitation", "i_user_id", userId, "i_child_id", childId,
+                "i_parent_name", "Ann Lee", "i_parent_email", parent[0], "i_baby_name", "Mia", "i_message", "Hello",
+                "invitation_contacts", "[{\"ic_name\":\"Grandma\",\"ic_phone\":\"5550101\",\"ic_email\":\"\"}]"),
+                "response.invitation.contact.0.ic_uri");
+        HttpURLConnection upload = (HttpURLConnection) new URL(invitee).openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=clip-boundary");
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write(("--clip-boundary\r\nContent-Disposition: form-data; name=\"video\"; filename=\"clip.mp4\"\r\n"
+                    + "Content-Type: video/mp4\r\n\r\n").getBytes("ISO-8859-1"));
+            out.write(CLIP);
+            out.write("\r\n--clip-boundary--\r\n".getBytes("ISO-8859-1"));
+        }
+        assertEquals(200, upload.getResponseCode());
+        videoId = at(post(API + "videos/list_videos", "u_id", userId, "child_id", childId), "response.videos.0.v_id");
+        frameId = at(post(API + "frames/list_frames", "u_id", userId), "response.frames.0.id");
+        musicId = at(post(API + "musics/list_musics", "u_id", userId), "response.musics.0.m_id");
+        main = signIn(parent[0]);
+        return main.get();
+    }
+
+    /** A user Ann Lee with a child Mia, made through the server's API: {e-mail, u_id, c_id}. */
+    static String[] parentWithChild() throws Exception {
+        String email = newUser("Ann Lee");
+        String userId = at(post(API + "logins/app_login", "u_email", email, "u_password", BaseActivity.md5("secret")),
+                "response.user.u_id");
+        String childId = at(post(API + "childs/add_child", "c_user_id", userId, "c_first_name", "Mia",
+                "c_last_name", "Lee", "c_dob", " 2022/1/5", "c_gender", "F"), "response.child.c_id");
+        return new String[]{email, userId, childId};
+    }
+
+    /** Signs in through the login screen and picks the first child: the main screen it opens. */
+    static ActivityController<MainActivity> signIn(String email) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etEmailId)).setText(email);
+        ((EditText) login.findViewById(R.id.etPassword)).setText("secret");
+        login.findViewById(R.id.btNext).performClick();
+        waitFor("the child list", () -> latestDialog() instanceof ChildDlg);
+        ListView children = latestDialog().findViewById(R.id.lvChild);
+        children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /** A story book the server made for Mia from her video; paid through the API when asked. */
+    private String book(boolean paid) throws Exception {
+        String sbId = at(post(API + "storybooks/create_strory_book", "u_id", userId, "sb_child_id", childId,
+                "sb_music_id", musicId, "sb_frame_id", frameId, "story_book_videos", clips()), "response.storybook.sb_id");
+        if (paid) {
+            post(API + "storybooks/update_sb_payment_status_by_sbid", "sb_id", sbId);
+        }
+        return sbId;
+    }
+
+    private String clips() {
+        return "[{\"sbv_video_id\":\"" + videoId + "\",\"sbv_ordering\":\"1\"}]";
+    }
+
+    /** The value at a dotted path of a server answer; a number picks from an array. */
+    static String at(JSONObject answer, String path) throws Exception {
+        Object value = answer;
+        for (String key : path.split("\\.")) {
+            value = value instanceof JSONArray ? ((JSONArray) value).get(Integer.parseInt(key))
+                    : ((JSONObject) value).get(key);
+        }
+        return value.toString();
+    }
+
+    private JSONArray serverBooks() throws Exception {
+        return post(API + "storybooks/list_strory_book", "sb_child_id", childId, "user_id", userId)
+                .getJSONObject("response").getJSONArray("Storybooks");
+    }
+
+    /** The child's only book as the server has it. */
+    private JSONObject serverBook() throws Exception {
+        return serverBooks().getJSONObject(0);
+    }
+
+    /** An mp4 holding only its file type box and a movie header with the given duration. */
+    static byte[] mp4(int ms) {
+        ByteBuffer mp4 = ByteBuffer.allocate(20 + 8 + 108);
+        mp4.putInt(20).put("ftypisom".getBytes()).putInt(0x200).put("isom".getBytes());
+        mp4.putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
+                .putInt(1000).putInt(ms).putInt(0x10000).putShort((short) 0x100);
+        return mp4.array();
+    }
+
+    private static void installSharer(PackageManager packages, String app, String type) throws Exception {
+        ComponentName activity = new ComponentName(app, app + ".ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(packages).addActivityIfNotPresent(activity);
+        shadowOf(packages).addIntentFilterForActivity(activity, filter);
+    }
+
+    // ---- the screens
+
+    private void storyBookTab(int books) {
+        shadowOf(main.get().getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.get().findViewById(R.id.llStoryBook).performClick();
+        listed(books);
+    }
+
+    /** Waits until the list shows the books and the bought table has been brought in step. */
+    private void listed(int books) {
+        run("the story book list", () -> screen() instanceof FragmentStoryBook
+                && ((ListView) screen().getView().findViewById(R.id.lvStoryBook)).getAdapter().getCount() == books
+                && boughtTable().size() == books);
+    }
+
+    private View row(int position) {
+        ListView list = screen().getView().findViewById(R.id.lvStoryBook);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the row's picture: its files are fetched, then the player starts. */
+    private Issue51Activity play(int position) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        row(position).findViewById(R.id.ivVideoPic).performClick();
+        run("the player", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        main.pause().stop();
+        return Robolectric.buildActivity(Issue51Activity.class, shadowOf(main.get()).getNextStartedActivity())
+                .setup().get();
+    }
+
+    private FragmentStoryBookContinue playToTheEnd(Issue51Activity player) {
+        run("the book to play to its end", player::isFinishing);
+        main.restart().resume();
+        run("the continue screen", () -> screen() instanceof FragmentStoryBookContinue);
+        return (FragmentStoryBookContinue) screen();
+    }
+
+    /** Hands the purchase screen that MainActivity started to the store, and its answer back. */
+    private void purchase() {
+        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(BaseActivity.REQUEST_PURCHASE, started.requestCode);
+        Activity purchase = Robolectric.buildActivity(PurchasePassportActivity.class, started.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(purchase.isFinishing());
+        shadowOf(main.get()).receiveResult(started.intent, shadowOf(purchase).getResultCode(),
+                shadowOf(purchase).getResultIntent());
+    }
+
+    /** Taps a share option, opening the share app screen from the one after a download when needed. */
+    private Intent share(int option) {
+        if (!(screen() instanceof FragmentShareApp)) {
+            tap(R.id.btShareApp);
+        }
+        tap(option);
+        return shadowOf(main.get()).getNextStartedActivity();
+    }
+
+    private Fragment screen() {
+        return screen(main.get());
+    }
+
+    /** The screen shown in the main screen's current tab. */
+    static Fragment screen(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return tab.getChildFragmentManager().findFragmentById(R.id.flRoot);
+    }
+
+    private void tap(int id) {
+        screen().getView().findViewById(id).performClick();
+    }
+
+    private static String title(Fragment screen) {
+        return text(screen.getView(), R.id.tv_title);
+    }
+
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst()
+                .orElse(null);
+    }
+
+    private Map<String, String> boughtTable() {
+        Map<String, String> table = new HashMap<>();
+        for (BuyDetailsDb row : main.get().databaseAdapterContect.getAllBuy()) {
+            assertNull("listed twice: " + row.getB_id(), table.put(row.getB_id(), row.getB_type()));
+        }
+        return table;
+    }
+
+    private static File downloaded(String sbId) {
+        return new File(Environment.getExternalStorageDirectory(),
+                "Download/GoodNightBabiesSTORY_BOOK_VIDEO" + sbId + "storybook_video.mp4");
+    }
+
+    /** Lets the app's clock run (its delays, timers and animations) while background work goes on, until done. */
+    static void run(String what, BooleanSupplier done) {
+        for (int i = 0; i < 1200; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+}
