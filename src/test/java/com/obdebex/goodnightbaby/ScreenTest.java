@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
+import com.obdebex.goodnightbaby.application.GoodNightBabyApplication;
 import com.obdebex.goodnightbaby.db.add_db.DbAdapter;
 import com.obdebex.goodnightbaby.fragment.BaseFragment;
 import com.obdebex.goodnightbaby.network.HttpClient;
@@ -70,6 +71,8 @@ public abstract class ScreenTest {
         BaseActivity.setbBuy(false);
         BaseFragment.frameUrl = "";
         BaseFragment.stringAddOrRemoveProfileList = "";
+        GoodNightBabyApplication.Story_book_video = "";
+        GoodNightBabyApplication.Story_book_video_sb_id = "";
         LoginManager.signInAccount(null, null, null, null);
         AccessToken.setCurrentAccessToken(null);
     }

@@ -228,11 +228,11 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 					String storyBookVideosDetails = story_book_videos.toString();
 					JSONArray storyBookVideosDetailsArr = new JSONArray(storyBookVideosDetails);
 					
-					// For each app-level video, take the first entry of story_book_videos with the
-					// same id. Output order follows the app-level list, and checkVideoDetails
-					// drops repeats of an id.
-					for (int i = 0; i < jsonArrayWithDetail.length(); i++) {
-						for (int j = 0; j < storyBookVideosDetailsArr.length(); j++) {
+					// For each entry of story_book_videos, take the app-level video with the same
+					// id. Output order follows the arranged order, and checkVideoDetails drops
+					// repeats of an id.
+					for (int j = 0; j < storyBookVideosDetailsArr.length(); j++) {
+						for (int i = 0; i < jsonArrayWithDetail.length(); i++) {
 							if(jsonArrayWithDetail.getJSONObject(i).getString("v_id").toString().trim()
 									.equals(storyBookVideosDetailsArr.getJSONObject(j).getString("sbv_video_id").toString().trim())){
 								JSONObject jsonObject = jsonArrayWithDetail.getJSONObject(i);
