@@ -328,6 +328,7 @@ public class FragmentStoryBookContinueBuyForMusic extends BaseFragment implement
 					output.flush();
 					output.close();
 					input.close();
+					return fileUrl[0];
 				} catch (Exception e) {
 					Log.e("Error: ", e.getMessage());
 				}
@@ -347,7 +348,11 @@ public class FragmentStoryBookContinueBuyForMusic extends BaseFragment implement
 			lineProgress.setVisibility(View.GONE);
 			rl_progress.setVisibility(View.GONE);
 			mainCont.setVisibility(View.GONE);
-
+			// A failed download is not kept, scanned or reported as done.
+			if (file_url == null) {
+				fileMusicVideoFrameAndLastImage.delete();
+				return;
+			}
 			if (Build.VERSION.SDK_INT >= 19) {
 				// Adding file to gallery
 				MediaScannerConnection.scanFile(baseActivity,
