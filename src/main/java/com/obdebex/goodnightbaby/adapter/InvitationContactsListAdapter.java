@@ -149,10 +149,9 @@ public class InvitationContactsListAdapter extends BaseAdapter implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// a single-letter name is a section header; other rows show the
+			// a section row shows its letter; other rows show the
 			// contact's number and check state
-			if (invitationContactsDetailsArrayList.get(position)
-					.getInvitationContactsName().trim().length() == 1) {
+			if (mListSectionPos.contains(position)) {
 				holder.textView
 						.setText(invitationContactsDetailsArrayList.get(
 								position).getInvitationContactsName().trim());

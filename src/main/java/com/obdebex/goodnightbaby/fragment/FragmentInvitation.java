@@ -114,6 +114,9 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        if (invitationDetailsArrayList.size() != 0) {
+            invitationService.onStart(baseActivity.getIntent(), 0);
+        }
     }
 
     @Override
@@ -258,6 +261,8 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
 
     public class InvitationListAsynctask extends AsyncTask<Void, Void, Boolean> {
 
+        ArrayList<InvitationDetails> invitations = new ArrayList<InvitationDetails>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -278,7 +283,6 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
                 if (jsonObject != null && jsonObject.getString("status").equals("true")) {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("response");
-                    invitationDetailsArrayList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
 
@@ -296,7 +300,7 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
                         String video_used = json.getString("video_used");
 
                         invitationDetails = new InvitationDetails(ic_created, ic_email, ic_id, ic_invitation_id, ic_name, ic_phone, ic_read, ic_received, ic_updated, ic_uri, is_deleted, video_used);
-                        invitationDetailsArrayList.add(invitationDetails);
+                        invitations.add(invitationDetails);
                     }
                     return true;
 
@@ -312,6 +316,8 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
             super.onPostExecute(aBoolean);
             baseActivity.dismissProgressDialog();
             if (aBoolean) {
+                invitationDetailsArrayList.clear();
+                invitationDetailsArrayList.addAll(invitations);
                 if (invitationDetailsArrayList.size() != 0) {
                     invitationListAdapter.notifyDataSetChanged();
                     invitListRefresh();
@@ -324,6 +330,8 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
 
     public class DeleteInvitationListAsynctask extends AsyncTask<Void, Void, Boolean> {
 
+        String ic_id = invitationDetailsArrayList.get(pogition).getIc_id();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -335,12 +343,11 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
 
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("ic_id", invitationDetailsArrayList.get(pogition).getIc_id()));
+                nameValuePairs.add(new BasicNameValuePair("ic_id", ic_id));
 
                 JSONObject jsonObject = HttpClient.SendHttpPost("http://app-host.example/api/invitations/delete_invitationcontacts", nameValuePairs);
 
                 if (jsonObject != null && jsonObject.getString("status").equals("true")) {
-                    invitationDetailsArrayList.remove(pogition);
                     return true;
                 }
             } catch (Exception e) {
@@ -354,12 +361,15 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
             super.onPostExecute(aBoolean);
             baseActivity.dismissProgressDialog();
             if (aBoolean) {
+                invitationDetailsArrayList.remove(pogition);
                 invitationListAdapter.notifyDataSetChanged();
             }
         }
     }
 
     public class InvitationListAsynctaskService extends AsyncTask<Void, Void, Boolean> {
+
+        ArrayList<InvitationDetails> invitations = new ArrayList<InvitationDetails>();
 
         @Override
         protected void onPreExecute() {
@@ -380,7 +390,6 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
                 if (jsonObject != null && jsonObject.getString("status").equals("true")) {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("response");
-                    invitationDetailsArrayList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
 
@@ -398,7 +407,7 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
                         String video_used = json.getString("video_used");
 
                         invitationDetails = new InvitationDetails(ic_created, ic_email, ic_id, ic_invitation_id, ic_name, ic_phone, ic_read, ic_received, ic_updated, ic_uri, is_deleted, video_used);
-                        invitationDetailsArrayList.add(invitationDetails);
+                        invitations.add(invitationDetails);
                     }
                     return true;
 
@@ -413,6 +422,8 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             if (aBoolean) {
+                invitationDetailsArrayList.clear();
+                invitationDetailsArrayList.addAll(invitations);
                 invitationListAdapter.notifyDataSetChanged();
             }
         }

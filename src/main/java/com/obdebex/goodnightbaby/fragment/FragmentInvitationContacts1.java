@@ -155,6 +155,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                 // Row positions change with every filter, so any selection held by position is
                 // dropped.
                 PhonePosition = -1;
+                invitation_contacts = "";
                 if (cs.length() > 0) {
                     // Index i matches in mItems and invitationContactsDetailsArrayList, so the two
                     // filtered lists stay parallel for Poplulate.
@@ -287,7 +288,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                 System.out.println(".......................");
                 baseActivity.showProgressDailog();
                 // The stored contacts are cleared before AsyncTa reads them again from the phone.
-                baseActivity.databaseAdapterContect.TableDeleteChildDetails();
+                baseActivity.databaseAdapterContect.TableDeleteContactsDetails();
                 try {
                     new AsyncTa().execute();
                 } catch (Exception e) {
@@ -377,6 +378,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                         invitationContactsDetailsArrayList1.get(position).getInvitationContactsNo(), "false", invitationContactsDetailsArrayList1.get(position).getInvitationcontactEmail()));
                 mAdaptor.notifyDataSetChanged();
                 PhonePosition = -1;
+                invitation_contacts = "";
             } else {
                 // Tapping a different row while one is selected only shows a dialog and keeps the
                 // current selection.
@@ -405,7 +407,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
 
     private void setListAdaptor() {
         // The adapter and index bar share mListItems, mListSectionPos and
-        // invitationContactsDetailsArrayList1, so Poplulate must refill all three together.
+        // invitationContactsDetailsArrayList1, so Poplulate must replace all three together.
         mAdaptor = new InvitationContactsListAdapter(baseActivity, mListItems, mListSectionPos, invitationContactsDetailsArrayList1, this);
         lvInviteContact.setAdapter(mAdaptor);
 
@@ -451,6 +453,10 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
 
     private class Poplulate extends AsyncTask<ArrayList<String>, Void, Void> {
 
+        ArrayList<InvitationContactsDetails> rows = new ArrayList<>();
+        ArrayList<String> listItems = new ArrayList<>();
+        ArrayList<Integer> listSectionPos = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -458,15 +464,11 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
 
         @Override
         protected Void doInBackground(ArrayList<String>... params) {
-            // Rebuilds the display rows from a name list. The three lists cleared here are the
-            // ones the adapter and index bar read. A header row for each new first letter goes in
-            // just before that letter's first name. For ["Amy", "anna", "Bob"] mListItems becomes
-            // ["A", "Amy", "anna", "B", "Bob"], invitationContactsDetailsArrayList1 gets a
-            // placeholder entry at positions 0 and 3, and mListSectionPos becomes [0, 3].
-            invitationContactsDetailsArrayList1.clear();
-            mListItems.clear();
-            mListSectionPos.clear();
-
+            // Rebuilds the display rows from a name list, into the task's own three lists; they
+            // take the place of the ones the adapter and index bar read in onPostExecute. A header
+            // row for each new first letter goes in just before that letter's first name. For
+            // ["Amy", "anna", "Bob"] listItems becomes ["A", "Amy", "anna", "B", "Bob"], rows gets
+            // a placeholder entry at positions 0 and 3, and listSectionPos becomes [0, 3].
             ArrayList<String> items = params[0];
 
             // This checks the full contact list, not the filtered items. An empty filter result
@@ -481,21 +483,21 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                     // one character or substring throws.
                     String header = each.substring(0, 1).toUpperCase(Locale.getDefault());
                     if (!lastHeader.equals(header)) {
-                        mListItems.add(header);
-                        mListItems.add(each);
+                        listItems.add(header);
+                        listItems.add(each);
                         InvitationContactsDetails invitationContactsDetails = new InvitationContactsDetails(header, "",
                                 "", "false", "");
-                        invitationContactsDetailsArrayList1.add(invitationContactsDetails);
+                        rows.add(invitationContactsDetails);
                         // number counts items in order, so items must be in the same order as
                         // invitationContactsDetailsArrayList2. Both are built from the same
                         // name-sorted list, and Collections.sort is stable, so the sort above does
                         // not reorder an already sorted list.
-                        invitationContactsDetailsArrayList1.add(invitationContactsDetailsArrayList2.get(number));
-                        mListSectionPos.add(mListItems.indexOf(header));
+                        rows.add(invitationContactsDetailsArrayList2.get(number));
+                        listSectionPos.add(listItems.indexOf(header));
                         lastHeader = header;
                     } else {
-                        mListItems.add(each);
-                        invitationContactsDetailsArrayList1.add(invitationContactsDetailsArrayList2.get(number));
+                        listItems.add(each);
+                        rows.add(invitationContactsDetailsArrayList2.get(number));
                     }
                     number++;
                 }
@@ -506,6 +508,9 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
         @Override
         protected void onPostExecute(Void result) {
 
+            invitationContactsDetailsArrayList1 = rows;
+            mListItems = listItems;
+            mListSectionPos = listSectionPos;
             // With no rows the previous adapter stays in place. onTextChanged hides the list in
             // that case.
             if (!isCancelled() && mListItems.size() > 0) {
@@ -532,7 +537,9 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
             baseActivity.databaseAdapterContect.deleteAllrows();
             Cursor phones = baseActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
             while (phones.moveToNext()) {
-                String email = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                Cursor emails = baseActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID))}, null);
+                String email = emails.moveToFirst() ? emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)) : "";
+                emails.close();
                 String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 System.out.println("hello" + phoneNumber);
@@ -552,7 +559,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
 
             // With no stored rows, the progress dialog is closed here because setListAdaptor will
             // not run.
-            if (baseActivity.databaseAdapterContect.getAllChildDetails().size() == 0) {
+            if (baseActivity.databaseAdapterContect.getAllContactsDetails().size() == 0) {
                 baseActivity.dismissProgressDialog();
                 Toast.makeText(baseActivity, "No contact list available in yor phone", Toast.LENGTH_SHORT).show();
             } else {
@@ -706,10 +713,6 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                         Dialog dialog = new InviteDlg(baseActivity);
                         dialog.setCancelable(false);
                         dialog.show();
-
-                        // Only the shortened-link branch leaves this screen after the SMS app
-                        // opens.
-                        getActivity().onBackPressed();
 
                     } catch (Exception e) {
                         Toast.makeText(baseActivity, "Sms not send", Toast.LENGTH_LONG).show();

@@ -33,15 +33,20 @@ public class InvitationService extends Service {
 
     @Override
     public void onStart(Intent intent, int startid) {
+        onDestroy();
         timer = new Timer();
         long delay = 0;
         long intevalPeriod = 10 * 1000;
         // Runs first immediately (delay 0), then every 10 seconds (10 * 1000 ms) on the Timer's
-        // own background thread, not the main thread.
+        // own background thread, which hands each refresh to the main thread.
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 if(baseActivity.isNetworkAvailable1()) {
-                    deleteInvitation.deleteInvitationService();
+                    baseActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            deleteInvitation.deleteInvitationService();
+                        }
+                    });
                 }
                 else {
                     // With no network the timer is cancelled, so polling stops until onStart runs
