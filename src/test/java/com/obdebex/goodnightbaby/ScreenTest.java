@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -22,6 +23,7 @@ import de.greenrobot.event.EventBus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +78,15 @@ public abstract class ScreenTest {
         GoodNightBabyApplication.Story_book_video_sb_id = "";
         LoginManager.signInAccount(null, null, null, null);
         AccessToken.setCurrentAccessToken(null);
+    }
+
+    /**
+     * Work a test's screens started in the background ends within that test, not in the next one.
+     */
+    @After
+    public void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /**
