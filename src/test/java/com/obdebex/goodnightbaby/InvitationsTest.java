@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -28,17 +27,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdebex.goodnightbaby.adapter.InvitationContactsListAdapter;
-import com.obdebex.goodnightbaby.dialog.ChildDlg;
 import com.obdebex.goodnightbaby.dialog.InvitationContactOkDlg;
 import com.obdebex.goodnightbaby.dialog.InviteDlg;
 import com.obdebex.goodnightbaby.dialog.ProgressDlg;
 import com.obdebex.goodnightbaby.dialog.RemoveInvitationDlg;
 import com.obdebex.goodnightbaby.dialog.RemoveInvitationOkDlg;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +59,9 @@ public class InvitationsTest extends ScreenTest {
 
     /** The phone's contacts: name, number, e-mail. */
     private static final List<String[]> CONTACTS = new ArrayList<String[]>();
+
+    /** The start of an mp4, which the invitees send. */
+    private static final byte[] CLIP = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -95,9 +91,9 @@ public class InvitationsTest extends ScreenTest {
         assertRow(0, "Bea", "5550102", "Pending", View.VISIBLE);
         assertRow(1, "Cal", "5550103", "Pending", View.VISIBLE);
 
-        sendVideo(beasLink);
+        sendVideo(beasLink, "clip.mp4", CLIP);
         waitFor("a poll", () -> "Received".equals(status(0)));
-        sendVideo(calsLink);
+        sendVideo(calsLink, "clip.mp4", CLIP);
         waitFor("the poll 10 s later", () -> "Received".equals(status(1)));
         assertRow(1, "Cal", "5550103", "Received", View.GONE);
 
@@ -142,7 +138,7 @@ public class InvitationsTest extends ScreenTest {
         main.findViewById(R.id.btSync).performClick();
         waitFor("the contacts", () -> contacts().getCount() == 5);
         assertEquals("[A, amy Fox, Anna Bell, B, bob Stone]", items());
-        assertEquals("5550101", ((TextView) contactView("Anna Bell").findViewById(R.id.row_no)).getText().toString());
+        assertEquals("5550101", text(contactView("Anna Bell"), R.id.row_no));
 
         ((EditText) main.findViewById(R.id.etSearchView)).setText("BO");
         waitFor("the search", () -> items().equals("[B, bob Stone]"));
@@ -185,7 +181,7 @@ public class InvitationsTest extends ScreenTest {
         list.setSelection(19);
         waitFor("the end of the list", () -> list.getLastVisiblePosition() == 19);
         View z = contactView("Z");
-        assertEquals("5550199", ((TextView) z.findViewById(R.id.row_no)).getText().toString());
+        assertEquals("5550199", text(z, R.id.row_no));
         z.findViewById(R.id.flCheck).performClick();
         waitFor("the tick", () -> ticked("Z"));
     }
@@ -259,7 +255,7 @@ public class InvitationsTest extends ScreenTest {
 
         HttpURLConnection page = (HttpURLConnection) new URL(link).openConnection();
         assertTrue(read(page.getInputStream()).contains("A good night video for Mia Lee"));
-        sendVideo(page.getURL().toString());
+        sendVideo(page.getURL().toString(), "clip.mp4", CLIP);
         main.findViewById(R.id.llHome).performClick();
         latestDialog();
         main.findViewById(R.id.llInvitation).performClick();
@@ -292,12 +288,7 @@ public class InvitationsTest extends ScreenTest {
         assertTrue(buy instanceof RemoveInvitationOkDlg);
         buy.findViewById(R.id.tvOk).performClick();
         assertFalse(buy.isShowing());
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(BaseActivity.REQUEST_PURCHASE, request.requestCode);
-        PurchasePassportActivity store = Robolectric.buildActivity(PurchasePassportActivity.class, request.intent).setup().get();
-        waitFor("the store", store::isFinishing);
-        int result = shadowOf(store).getResultCode();
-        shadowOf(main).receiveResult(request.intent, result, shadowOf(store).getResultIntent());
+        int result = purchase(main);
         latestDialog();
         return result;
     }
@@ -305,32 +296,21 @@ public class InvitationsTest extends ScreenTest {
     /** A user with one child on the server. */
     private void signUp() throws Exception {
         email = newUser("Ann Lee");
-        userId = post("http://sleepapp.example/api/logins/app_login", "u_email", email,
-                "u_password", BaseActivity.md5("secret")).getJSONObject("response").getJSONObject("user").getString("u_id");
-        childId = post("http://api.example/api/childs/add_child", "c_user_id", userId, "c_first_name", "Mia",
-                "c_last_name", "Lee", "c_dob", "2022-05-01", "c_gender", "F").getJSONObject("response")
-                .getJSONObject("child").getString("c_id");
+        JSONObject child = addChild(email, "Mia", null);
+        userId = child.getString("c_user_id");
+        childId = child.getString("c_id");
     }
 
     /** Logs in on the login screen, picks the child and lands on the main screen. */
     private void signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etEmailId)).setText(email);
-        ((EditText) login.findViewById(R.id.etPassword)).setText("secret");
-        login.findViewById(R.id.btNext).performClick();
-        waitFor("the child list", () -> latestDialog() instanceof ChildDlg);
-        ((ListView) latestDialog().findViewById(R.id.lvChild)).performItemClick(null, 0, 0);
-        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        controller = logIn(email, 0);
         main = controller.get();
     }
 
     /** The Invitation tab, once the user allows the contacts; no rows lead to the contacts. */
     private void showInvitations(int rows) {
         main.findViewById(R.id.llInvitation).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(600, asked.requestCode);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        main.onRequestPermissionsResult(600, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answer(main, 600, Manifest.permission.READ_CONTACTS, true);
         if (rows == 0) {
             awaitContacts();
         } else {
@@ -358,15 +338,6 @@ public class InvitationsTest extends ScreenTest {
                 "i_child_id", childId).getJSONArray("response");
     }
 
-    /** The invitee's side: a video uploaded on the invitation's page. */
-    private static void sendVideo(String page) throws Exception {
-        HttpPost upload = new HttpPost(page);
-        MultipartEntity entity = new MultipartEntity();
-        entity.addPart("video", new ByteArrayBody(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, "clip.mp4"));
-        upload.setEntity(entity);
-        assertEquals(200, new DefaultHttpClient().execute(upload).getStatusLine().getStatusCode());
-    }
-
     private static String read(InputStream in) {
         Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
         return scanner.hasNext() ? scanner.next() : "";
@@ -390,13 +361,13 @@ public class InvitationsTest extends ScreenTest {
     /** The status the row shows, drawn as the list draws it. */
     private String status(int position) {
         View row = invitations().getView(position, null, main.findViewById(R.id.lvInvite));
-        return ((TextView) row.findViewById(R.id.tvPendingAndReceived)).getText().toString();
+        return text(row, R.id.tvPendingAndReceived);
     }
 
     private void assertRow(int position, String name, String phone, String status, int delete) {
         View row = invitations().getView(position, null, main.findViewById(R.id.lvInvite));
-        assertEquals(name, ((TextView) row.findViewById(R.id.tvName)).getText().toString());
-        assertEquals(phone, ((TextView) row.findViewById(R.id.tvPhoneNo)).getText().toString());
+        assertEquals(name, text(row, R.id.tvName));
+        assertEquals(phone, text(row, R.id.tvPhoneNo));
         assertEquals(status, status(position));
         assertEquals(delete, row.findViewById(R.id.btDelete).getVisibility());
     }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.facebook.login.LoginManager;
 import com.obdebex.goodnightbaby.dialog.ChildDlg;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,10 +22,7 @@ public class LoginActivityTest extends ScreenTest {
     @Test
     public void emailLoginShowsTheServersErrorThenOpensMain() throws Exception {
         String email = newUser("Ann Lee");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etEmailId)).setText(email);
-        ((EditText) login.findViewById(R.id.etPassword)).setText("wrong");
-        login.findViewById(R.id.btNext).performClick();
+        LoginActivity login = submitLogin(email, "wrong");
         waitFor("the alert", () -> alertMessage() != null);
         assertFalse(alertMessage().isEmpty());
         latestDialog().dismiss();
@@ -56,9 +52,9 @@ public class LoginActivityTest extends ScreenTest {
     @Test
     public void withChildrenThePickedChildBecomesCurrent() throws Exception {
         String email = newUser("Ann Lee");
-        newChild(email, "Lily");
-        newChild(email, "Noah");
-        LoginActivity login = login(email);
+        addChild(email, "Lily", null);
+        addChild(email, "Noah", null);
+        LoginActivity login = submitLogin(email, "secret");
         waitFor("the child dialog", () -> latestDialog() instanceof ChildDlg);
         ListView children = latestDialog().findViewById(R.id.lvChild);
         assertEquals(2, children.getCount());
@@ -132,27 +128,5 @@ public class LoginActivityTest extends ScreenTest {
         assertEquals("Ben Fox", main.application.getLoginDetails().getU_name());
         assertEquals(-1, BaseActivity.childProfilePogition);
         assertTrue(main.application.isFbSession());
-    }
-
-    /**
-     * A child of the user, made through the server's API.
-     */
-    public static void newChild(String email, String firstName) throws Exception {
-        JSONObject user = post("http://sleepapp.example/api/logins/app_login", "u_email", email,
-                "u_password", BaseActivity.md5("secret")).getJSONObject("response").getJSONObject("user");
-        JSONObject answer = post("http://api.example/api/childs/add_child", "c_user_id", user.getString("u_id"),
-                "c_first_name", firstName, "c_last_name", "Lee", "c_gender", "girl", "c_dob", "2020-05-01");
-        assertEquals("true", answer.getString("status"));
-    }
-
-    /**
-     * The login screen after the user typed the e-mail and password "secret" and tapped Next.
-     */
-    public static LoginActivity login(String email) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etEmailId)).setText(email);
-        ((EditText) login.findViewById(R.id.etPassword)).setText("secret");
-        login.findViewById(R.id.btNext).performClick();
-        return login;
     }
 }

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The main screen's tabs (J13).
  */
-public class MainActivityTest extends MainScreenTest {
+public class MainActivityTest extends ScreenTest {
 
     private static final int[] TABS = {R.id.llHome, R.id.llStoryBoard, R.id.llStoryBook, R.id.llInvitation,
             R.id.llSettings};
@@ -48,7 +48,7 @@ public class MainActivityTest extends MainScreenTest {
     public void eachTabOpensItsRootAndBackWalksItsOwnStack() throws Exception {
         String email = newUser("Ann Lee");
         addChild(email, "Mia", null);
-        MainActivity main = logIn(email, 0);
+        MainActivity main = logIn(email, 0).get();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
         Class<?>[] roots = {RootFragmentHome.class, RootFragmentStoryBoard.class, RootFragmentStoryBook.class,
@@ -72,7 +72,7 @@ public class MainActivityTest extends MainScreenTest {
         click(main.getWindow().getDecorView(), R.id.llSettings);
         click(screen(main).getView(), R.id.llLogout);
         next(main, LoginActivity.class);
-        MainActivity again = logIn(email, 0);
+        MainActivity again = logIn(email, 0).get();
         back(again);
         assertEquals(again.getString(R.string.double_tap_to_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
@@ -84,7 +84,7 @@ public class MainActivityTest extends MainScreenTest {
     public void storyTabsAskForStorageFirstAndInvitationForContacts() throws Exception {
         String email = newUser("Ann Lee");
         addChild(email, "Mia", null);
-        MainActivity main = logIn(email, 0);
+        MainActivity main = logIn(email, 0).get();
         View bar = main.findViewById(R.id.llBottomBar);
         click(bar, R.id.llStoryBoard);
         assertTrue(latestDialog() instanceof FolderPermissionDlg);

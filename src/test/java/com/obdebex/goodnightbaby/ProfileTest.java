@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obdebex.goodnightbaby.dialog.CameraPermissionDlg;
 import com.obdebex.goodnightbaby.dialog.ChildSameNameOkDlg;
@@ -31,21 +30,24 @@ import com.obdebex.goodnightbaby.spinnerwheel.AbstractWheel;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.LocalDate;
+
+import javax.imageio.ImageIO;
 
 /**
  * The child profile screens: Home (J14), the list (J15), add (J16), edit (J17) and delete (J18).
  */
-public class ProfileTest extends MainScreenTest {
+public class ProfileTest extends ScreenTest {
 
     @Test
     public void homeShowsTheCurrentChildsPhotoAndItsTutorialOnce() throws Exception {
         String email = newUser("Ann Lee");
         addChild(email, "Mia", picture(40, 30));
-        MainActivity main = logIn(email, 0);
+        MainActivity main = logIn(email, 0).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.llBottomBar).getVisibility());
         assertPhoto(main, 40);
         click(screen(main).getView(), R.id.imProfile);
@@ -60,7 +62,7 @@ public class ProfileTest extends MainScreenTest {
         String email = newUser("Ann Lee");
         addChild(email, "Mia", picture(40, 30));
         String noah = addChild(email, "Noah", picture(20, 10)).getString("c_id");
-        MainActivity main = openList(logIn(email, 0));
+        MainActivity main = openList(logIn(email, 0).get());
         row(main, 1).findViewById(R.id.rlProfileView).performClick();
         assertPhoto(main, 20);
         assertEquals(noah, main.application.getChildDetails().getC_id());
@@ -71,7 +73,7 @@ public class ProfileTest extends MainScreenTest {
     @Test
     public void addingTheFirstChildBringsTheBottomBarAndHome() throws Exception {
         String email = newUser("Ann Lee");
-        MainActivity main = logIn(email, -1);
+        MainActivity main = logIn(email, -1).get();
         assertEquals(View.GONE, main.findViewById(R.id.llBottomBar).getVisibility());
         click(screen(main).getView(), R.id.llAddProfile);
         View add = screen(main).getView();
@@ -90,7 +92,7 @@ public class ProfileTest extends MainScreenTest {
         String email = newUser("Ann Lee");
         addChild(email, "Mia", null);
         addChild(email, "Noah", null);
-        MainActivity main = openList(logIn(email, 0));
+        MainActivity main = openList(logIn(email, 0).get());
         click(row(main, 1), R.id.btEdit);
         View edit = screen(main).getView();
         fill(main, edit, "Liam", 5, 1300);
@@ -112,7 +114,7 @@ public class ProfileTest extends MainScreenTest {
         String email = newUser("Ann Lee");
         addChild(email, "Mia", null);
         addChild(email, "Noah", null);
-        MainActivity main = openList(logIn(email, 0));
+        MainActivity main = openList(logIn(email, 0).get());
         click(row(main, 1), R.id.btEdit);
         View edit = screen(main).getView();
         ((EditText) edit.findViewById(R.id.etFirstName)).setText("Mia");
@@ -145,7 +147,7 @@ public class ProfileTest extends MainScreenTest {
         String email = newUser("Ann Lee");
         addChild(email, "Mia", null);
         String noah = addChild(email, "Noah", null).getString("c_id");
-        MainActivity main = openList(logIn(email, 0));
+        MainActivity main = openList(logIn(email, 0).get());
         post("http://api.example/api/childs/delete_child", "c_id", noah);
         click(row(main, 1), R.id.btEdit);
         View edit = screen(main).getView();
@@ -161,7 +163,7 @@ public class ProfileTest extends MainScreenTest {
         String email = newUser("Ann Lee");
         addChild(email, "Mia", null);
         String noah = addChild(email, "Noah", null).getString("c_id");
-        MainActivity main = openList(logIn(email, 1));
+        MainActivity main = openList(logIn(email, 1).get());
         click(row(main, 1), R.id.buRemove);
         assertTrue(latestDialog() instanceof RemoveChildDetailOkDlg);
         click(latestDialog().getWindow().getDecorView(), R.id.tvOk);
@@ -216,11 +218,10 @@ public class ProfileTest extends MainScreenTest {
         assertEquals(width, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
-    private static long shown(Class<?> type) {
-        return ShadowDialog.getShownDialogs().stream().filter(type::isInstance).count();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    /** A PNG picture file of the given size. */
+    private static File picture(int width, int height) throws Exception {
+        File file = File.createTempFile("picture", ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 }

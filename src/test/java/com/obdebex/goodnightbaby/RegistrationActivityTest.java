@@ -37,8 +37,7 @@ public class RegistrationActivityTest extends ScreenTest {
         assertFalse(main.application.isChild());
         assertEquals(View.GONE, main.findViewById(R.id.llBottomBar).getVisibility());
         assertEquals("pa55", main.application.getLoginDetails().getU_password());
-        assertEquals("true", post("http://sleepapp.example/api/logins/app_login", "u_email", email,
-                "u_password", BaseActivity.md5("pa55")).getString("status"));
+        assertEquals("true", serverLogin(email, "pa55").getString("status"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.obdebex.goodnightbaby.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.obdebex.goodnightbaby.fragment.FragmentStoryBookTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -26,7 +25,9 @@ public class FragmentSettingsPagesTest extends ScreenTest {
 
     @Test
     public void settingsOpenTheirPagesResetTheTutorialsAndOpenTheStoryBooks() throws Exception {
-        main = FragmentStoryBookTest.signIn(FragmentStoryBookTest.parentWithChild()[0]).get();
+        String email = newUser("Ann Lee");
+        addChild(email, "Mia", null);
+        main = logIn(email, 0).get();
         assertTrue(latestDialog() instanceof ProfileTutorialDlg);
         latestDialog().findViewById(R.id.flCross).performClick();
         main.findViewById(R.id.llSettings).performClick();
@@ -59,12 +60,12 @@ public class FragmentSettingsPagesTest extends ScreenTest {
 
         main.findViewById(R.id.llSettings).performClick();
         screen().getView().findViewById(R.id.llBuyVideo).performClick();
-        FragmentStoryBookTest.run("the story books", () -> screen() instanceof FragmentStoryBook
+        run("the story books", () -> screen() instanceof FragmentStoryBook
                 && screen().getView().findViewById(R.id.tvSorry).getVisibility() == View.VISIBLE);
         assertEquals("Sorry you currently don't have any created storybook's", text(screen().getView(), R.id.tvSorry));
     }
 
     private Fragment screen() {
-        return FragmentStoryBookTest.screen(main);
+        return screen(main);
     }
 }

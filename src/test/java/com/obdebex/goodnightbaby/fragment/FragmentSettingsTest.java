@@ -9,13 +9,11 @@ import android.widget.EditText;
 
 import com.obdebex.goodnightbaby.BaseActivity;
 import com.obdebex.goodnightbaby.LoginActivity;
-import com.obdebex.goodnightbaby.LoginActivityTest;
 import com.obdebex.goodnightbaby.MainActivity;
 import com.obdebex.goodnightbaby.R;
 import com.obdebex.goodnightbaby.ScreenTest;
 import com.obdebex.goodnightbaby.SplashActivity;
 import com.obdebex.goodnightbaby.dialog.ChangePasswordDlg;
-import com.obdebex.goodnightbaby.dialog.ChildDlg;
 import com.obdebex.goodnightbaby.model.LoginDetails;
 
 import org.json.JSONObject;
@@ -46,7 +44,7 @@ public class FragmentSettingsTest extends ScreenTest {
         done.findViewById(R.id.tvOk).performClick();
         assertFalse(change.isShowing());
         assertEquals("n3w", main.application.getLoginDetails().getU_password());
-        assertEquals("true", login(email, "n3w").getString("status"));
+        assertEquals("true", serverLogin(email, "n3w").getString("status"));
     }
 
     @Test
@@ -90,7 +88,7 @@ public class FragmentSettingsTest extends ScreenTest {
         LoginDetails stored = main.application.getLoginDetails();
         assertEquals("Anna Berg", stored.getU_name());
         assertEquals("5550199", stored.getU_phone());
-        JSONObject user = login(newEmail, "secret").getJSONObject("response").getJSONObject("user");
+        JSONObject user = account(newEmail);
         assertEquals("Anna Berg", user.getString("u_name"));
         assertEquals("5550199", user.getString("u_phone"));
     }
@@ -142,12 +140,8 @@ public class FragmentSettingsTest extends ScreenTest {
      */
     private MainActivity settings() throws Exception {
         email = newUser("Ann Lee");
-        LoginActivityTest.newChild(email, "Lily");
-        LoginActivity login = LoginActivityTest.login(email);
-        waitFor("the child dialog", () -> latestDialog() instanceof ChildDlg);
-        android.widget.ListView children = latestDialog().findViewById(R.id.lvChild);
-        children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
-        MainActivity main = next(login, MainActivity.class);
+        addChild(email, "Lily", null);
+        MainActivity main = logIn(email, 0).get();
         Dialog tutorial = latestDialog();
         tutorial.findViewById(R.id.flCross).performClick();
         main.findViewById(R.id.llSettings).performClick();
@@ -172,10 +166,5 @@ public class FragmentSettingsTest extends ScreenTest {
             main.findViewById(rows[i]).performClick();
             ((EditText) main.findViewById(fields[i])).setText(texts[i]);
         }
-    }
-
-    private static JSONObject login(String email, String password) {
-        return post("http://sleepapp.example/api/logins/app_login", "u_email", email,
-                "u_password", BaseActivity.md5(password));
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,21 +17,17 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.obdebex.goodnightbaby.BaseActivity;
-import com.obdebex.goodnightbaby.LoginActivity;
 import com.obdebex.goodnightbaby.MainActivity;
 import com.obdebex.goodnightbaby.PurchasePassportActivity;
 import com.obdebex.goodnightbaby.R;
 import com.obdebex.goodnightbaby.ScreenTest;
 import com.obdebex.goodnightbaby.dialog.BookAlertDlg;
 import com.obdebex.goodnightbaby.dialog.CancelProgressDlg;
-import com.obdebex.goodnightbaby.dialog.ChildDlg;
 import com.obdebex.goodnightbaby.dialog.DownloadVideoDlg;
 import com.obdebex.goodnightbaby.dialog.DownloadVideoSucessDlg;
 import com.obdebex.goodnightbaby.dialog.StoryBookRatingAlertDlg;
@@ -45,7 +40,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,18 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 public class FragmentStoryBookTest extends ScreenTest {
 
@@ -81,11 +70,7 @@ public class FragmentStoryBookTest extends ScreenTest {
         String unpaid = book(false), paid = book(true);
         main.findViewById(R.id.llStoryBook).performClick();
         latestDialog().findViewById(R.id.tv_allow).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(1200, request.requestCode);
-        shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
-        main.onRequestPermissionsResult(1200, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        answer(main, 1200, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         listed(2);
         assertEquals("Buy", text(row(0), R.id.btBuy));
         assertEquals("Download", text(row(1), R.id.btBuy));
@@ -114,13 +99,13 @@ public class FragmentStoryBookTest extends ScreenTest {
         run("the duration", () -> text(next.getView(), R.id.tvDuration).startsWith("Duration"));
         assertEquals("Duration: 2:5", text(next.getView(), R.id.tvDuration));
 
-        Dialog alert = shown(BookAlertDlg.class);
+        Dialog alert = showing(BookAlertDlg.class);
         Calendar expiry = Calendar.getInstance();
         expiry.add(Calendar.DAY_OF_YEAR, 14);
         assertEquals("14 Days remaining This video will expire on date "
                 + new SimpleDateFormat("MM-dd-yyyy").format(expiry.getTime()) + " . Do you want to download!",
                 text(alert.getWindow().getDecorView(), R.id.tvRemaning));
-        shown(StoryBookRatingAlertDlg.class).findViewById(R.id.btRateNow).performClick();
+        showing(StoryBookRatingAlertDlg.class).findViewById(R.id.btRateNow).performClick();
         assertEquals("market://details?id=com.obdebex.goodnightbaby",
                 shadowOf(this.main.get()).getNextStartedActivity().getDataString());
         alert.findViewById(R.id.btNow).performClick();
@@ -134,8 +119,8 @@ public class FragmentStoryBookTest extends ScreenTest {
         book(true);
         storyBookTab(1);
         playToTheEnd(play(0));
-        shown(StoryBookRatingAlertDlg.class);
-        assertNull(shown(BookAlertDlg.class));
+        showing(StoryBookRatingAlertDlg.class);
+        assertNull(showing(BookAlertDlg.class));
     }
 
     @Test
@@ -146,13 +131,13 @@ public class FragmentStoryBookTest extends ScreenTest {
         row(0).findViewById(R.id.btBuy).performClick();
         assertEquals("BUY VIDEO", title(screen()));
         tap(R.id.btPayNow);
-        purchase();
+        purchase(main.get());
         assertEquals("Try again. Subscription failed", ShadowToast.getTextOfLatestToast());
         assertEquals("0", serverBook().getString("is_paid"));
 
         billing.PlayBilling.approveNextPurchase();
         tap(R.id.btPayNow);
-        purchase();
+        purchase(main.get());
         run("the payment", () -> "DOWNLOAD VIDEO".equals(title(screen())));
         assertEquals("1", serverBook().getString("is_paid"));
         assertEquals("DOWNLOAD NOW", text(screen().getView(), R.id.btPayNow));
@@ -259,50 +244,20 @@ public class FragmentStoryBookTest extends ScreenTest {
 
     /** A user whose child Mia got a video from her grandmother; the user signs in through the login screen. */
     private MainActivity loggedInParent() throws Exception {
-        String[] parent = parentWithChild();
-        userId = parent[1];
-        childId = parent[2];
+        String email = newUser("Ann Lee");
+        JSONObject child = addChild(email, "Mia", null);
+        userId = child.getString("c_user_id");
+        childId = child.getString("c_id");
         String invitee = at(post(API + "invitations/send_invitation", "i_user_id", userId, "i_child_id", childId,
-                "i_parent_name", "Ann Lee", "i_parent_email", parent[0], "i_baby_name", "Mia", "i_message", "Hello",
+                "i_parent_name", "Ann Lee", "i_parent_email", email, "i_baby_name", "Mia", "i_message", "Hello",
                 "invitation_contacts", "[{\"ic_name\":\"Grandma\",\"ic_phone\":\"5550101\",\"ic_email\":\"\"}]"),
                 "response.invitation.contact.0.ic_uri");
-        HttpURLConnection upload = (HttpURLConnection) new URL(invitee).openConnection();
-        upload.setDoOutput(true);
-        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=clip-boundary");
-        try (OutputStream out = upload.getOutputStream()) {
-            out.write(("--clip-boundary\r\nContent-Disposition: form-data; name=\"video\"; filename=\"clip.mp4\"\r\n"
-                    + "Content-Type: video/mp4\r\n\r\n").getBytes("ISO-8859-1"));
-            out.write(CLIP);
-            out.write("\r\n--clip-boundary--\r\n".getBytes("ISO-8859-1"));
-        }
-        assertEquals(200, upload.getResponseCode());
+        sendVideo(invitee, "clip.mp4", CLIP);
         videoId = at(post(API + "videos/list_videos", "u_id", userId, "child_id", childId), "response.videos.0.v_id");
         frameId = at(post(API + "frames/list_frames", "u_id", userId), "response.frames.0.id");
         musicId = at(post(API + "musics/list_musics", "u_id", userId), "response.musics.0.m_id");
-        main = signIn(parent[0]);
+        main = logIn(email, 0);
         return main.get();
-    }
-
-    /** A user Ann Lee with a child Mia, made through the server's API: {e-mail, u_id, c_id}. */
-    static String[] parentWithChild() throws Exception {
-        String email = newUser("Ann Lee");
-        String userId = at(post(API + "logins/app_login", "u_email", email, "u_password", BaseActivity.md5("secret")),
-                "response.user.u_id");
-        String childId = at(post(API + "childs/add_child", "c_user_id", userId, "c_first_name", "Mia",
-                "c_last_name", "Lee", "c_dob", " 2022/1/5", "c_gender", "F"), "response.child.c_id");
-        return new String[]{email, userId, childId};
-    }
-
-    /** Signs in through the login screen and picks the first child: the main screen it opens. */
-    static ActivityController<MainActivity> signIn(String email) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etEmailId)).setText(email);
-        ((EditText) login.findViewById(R.id.etPassword)).setText("secret");
-        login.findViewById(R.id.btNext).performClick();
-        waitFor("the child list", () -> latestDialog() instanceof ChildDlg);
-        ListView children = latestDialog().findViewById(R.id.lvChild);
-        children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     /** A story book the server made for Mia from her video; paid through the API when asked. */
@@ -337,15 +292,6 @@ public class FragmentStoryBookTest extends ScreenTest {
     /** The child's only book as the server has it. */
     private JSONObject serverBook() throws Exception {
         return serverBooks().getJSONObject(0);
-    }
-
-    /** An mp4 holding only its file type box and a movie header with the given duration. */
-    static byte[] mp4(int ms) {
-        ByteBuffer mp4 = ByteBuffer.allocate(20 + 8 + 108);
-        mp4.putInt(20).put("ftypisom".getBytes()).putInt(0x200).put("isom".getBytes());
-        mp4.putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
-                .putInt(1000).putInt(ms).putInt(0x10000).putShort((short) 0x100);
-        return mp4.array();
     }
 
     private static void installSharer(PackageManager packages, String app, String type) throws Exception {
@@ -394,17 +340,6 @@ public class FragmentStoryBookTest extends ScreenTest {
         return (FragmentStoryBookContinue) screen();
     }
 
-    /** Hands the purchase screen that MainActivity started to the store, and its answer back. */
-    private void purchase() {
-        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
-        assertEquals(BaseActivity.REQUEST_PURCHASE, started.requestCode);
-        Activity purchase = Robolectric.buildActivity(PurchasePassportActivity.class, started.intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(purchase.isFinishing());
-        shadowOf(main.get()).receiveResult(started.intent, shadowOf(purchase).getResultCode(),
-                shadowOf(purchase).getResultIntent());
-    }
-
     /** Taps a share option, opening the share app screen from the one after a download when needed. */
     private Intent share(int option) {
         if (!(screen() instanceof FragmentShareApp)) {
@@ -418,13 +353,6 @@ public class FragmentStoryBookTest extends ScreenTest {
         return screen(main.get());
     }
 
-    /** The screen shown in the main screen's current tab. */
-    static Fragment screen(MainActivity main) {
-        ShadowLooper.idleMainLooper();
-        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        return tab.getChildFragmentManager().findFragmentById(R.id.flRoot);
-    }
-
     private void tap(int id) {
         screen().getView().findViewById(id).performClick();
     }
@@ -433,11 +361,8 @@ public class FragmentStoryBookTest extends ScreenTest {
         return text(screen.getView(), R.id.tv_title);
     }
 
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    private static Dialog shown(Class<? extends Dialog> type) {
+    /** The dialog of that type on the screen now, if any. */
+    private static Dialog showing(Class<? extends Dialog> type) {
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst()
                 .orElse(null);
@@ -454,21 +379,5 @@ public class FragmentStoryBookTest extends ScreenTest {
     private static File downloaded(String sbId) {
         return new File(Environment.getExternalStorageDirectory(),
                 "Download/GoodNightBabiesSTORY_BOOK_VIDEO" + sbId + "storybook_video.mp4");
-    }
-
-    /** Lets the app's clock run (its delays, timers and animations) while background work goes on, until done. */
-    static void run(String what, BooleanSupplier done) {
-        for (int i = 0; i < 1200; i++) {
-            if (done.getAsBoolean()) {
-                return;
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 }

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,14 +23,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.obdebex.goodnightbaby.BaseActivity;
-import com.obdebex.goodnightbaby.LoginActivity;
 import com.obdebex.goodnightbaby.MainActivity;
 import com.obdebex.goodnightbaby.R;
 import com.obdebex.goodnightbaby.ScreenTest;
 import com.obdebex.goodnightbaby.application.GoodNightBabyApplication;
 import com.obdebex.goodnightbaby.dialog.ArrangeVideoTutorialDlg;
 import com.obdebex.goodnightbaby.dialog.BookAlertDlgMusic;
-import com.obdebex.goodnightbaby.dialog.ChildDlg;
 import com.obdebex.goodnightbaby.dialog.GooglePlayRetingDialog;
 import com.obdebex.goodnightbaby.dialog.SelectVideoTutorialDlg;
 import com.obdebex.goodnightbaby.dialog.VideoDlg;
@@ -49,20 +46,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +87,7 @@ public class StoryBoardTest extends ScreenTest {
 
     @Test
     public void storyBoardListsTheChildsVideosWithThumbnailsAndPlaysOne() throws Exception {
-        MainActivity main = login(stage("Mia", "Grandma", "Uncle Bob")).get();
+        MainActivity main = logIn(stage("Mia", "Grandma", "Uncle Bob"), 0).get();
         ListView list = storyBoard(main).getView().findViewById(R.id.lvStoryBoard);
         assertEquals(Arrays.asList("Grandma.mp4", "Uncle_Bob.mp4"), texts(list, R.id.tvVideoName));
         String today = new SimpleDateFormat("MM-dd-yyyy").format(new Date());
@@ -112,14 +103,14 @@ public class StoryBoardTest extends ScreenTest {
         waitFor("the video", () -> "Pause".contentEquals(playPause.getContentDescription()));
         String url = played.get(played.size() - 1);
         assertTrue(url, url.endsWith("_android.mp4"));
-        assertArrayEquals(mp4(2), new URL(url).openStream().readAllBytes());
+        assertArrayEquals(mp4(2000), new URL(url).openStream().readAllBytes());
         dialog.findViewById(R.id.imClose).performClick();
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void chosenVideosAreArrangedAndDeletedAndTheTutorialsShowOnce() throws Exception {
-        MainActivity main = login(stage("Leo", "Grandma", "Uncle Bob", "Aunt Sue")).get();
+        MainActivity main = logIn(stage("Leo", "Grandma", "Uncle Bob", "Aunt Sue"), 0).get();
         FragmentStoryBoard board = storyBoard(main);
         assertEquals(1, shown(SelectVideoTutorialDlg.class));
         View next = board.getView().findViewById(R.id.btNext);
@@ -154,7 +145,7 @@ public class StoryBoardTest extends ScreenTest {
 
     @Test
     public void oneFrameFromTheServerAndOneMusicAreChosen() throws Exception {
-        MainActivity main = login(stage("Ava", "Grandma")).get();
+        MainActivity main = logIn(stage("Ava", "Grandma"), 0).get();
         FragmentStoryBoard board = storyBoard(main);
         tick(board, 0);
         FragmentStoryBoardFrame frameScreen = next(main, arrange(main, board));
@@ -184,7 +175,7 @@ public class StoryBoardTest extends ScreenTest {
 
     @Test
     public void selectMusicCreatesTheBookInTheArrangedOrderAndPlaysItThenTheContinueScreen() throws Exception {
-        ActivityController<MainActivity> mainController = login(stage("Noa", "Grandma", "Uncle Bob"));
+        ActivityController<MainActivity> mainController = logIn(stage("Noa", "Grandma", "Uncle Bob"), 0);
         MainActivity main = mainController.get();
         FragmentStoryBoard board = storyBoard(main);
         tick(board, 0, 1);
@@ -215,8 +206,8 @@ public class StoryBoardTest extends ScreenTest {
         File folder = new File(files.getfMusic()).getParentFile();
         assertEquals("GoodNightBabies", folder.getParentFile().getName());
         assertEquals(2 + 3 * 2, folder.list().length);
-        assertArrayEquals(mp4(2), Files.readAllBytes(new File(files.getfVideo().get(0)).toPath()));
-        assertArrayEquals(mp4(1), Files.readAllBytes(new File(files.getfVideo().get(1)).toPath()));
+        assertArrayEquals(mp4(2000), Files.readAllBytes(new File(files.getfVideo().get(0)).toPath()));
+        assertArrayEquals(mp4(1000), Files.readAllBytes(new File(files.getfVideo().get(1)).toPath()));
 
         played.clear();
         mainController.pause();
@@ -230,11 +221,11 @@ public class StoryBoardTest extends ScreenTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 
         View cont = screen(main, FragmentStoryBookContinueForMusic.class).getView();
-        assertTrue(((TextView) cont.findViewById(R.id.tvDuration)).getText().toString().startsWith("Duration: "));
+        assertTrue(text(cont, R.id.tvDuration).startsWith("Duration: "));
         assertEquals(1, shown(GooglePlayRetingDialog.class));
         Dialog alert = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BookAlertDlgMusic)
                 .findFirst().get();
-        assertTrue(((TextView) alert.findViewById(R.id.tvRemaning)).getText().toString().startsWith("14 Days remaining"));
+        assertTrue(text(alert.getWindow().getDecorView(), R.id.tvRemaning).startsWith("14 Days remaining"));
     }
 
     @Test
@@ -296,11 +287,7 @@ public class StoryBoardTest extends ScreenTest {
     private static FragmentStoryBoard storyBoard(MainActivity main) {
         main.findViewById(R.id.llStoryBoard).performClick();
         latestDialog().findViewById(R.id.tv_allow).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(1200, request.requestCode);
-        shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
-        main.onRequestPermissionsResult(1200, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        answer(main, 1200, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         shadowOf(main).clearNextStartedActivities();
         FragmentStoryBoard board = screen(main, FragmentStoryBoard.class);
         waitFor("the videos", loaded(board));
@@ -372,14 +359,9 @@ public class StoryBoardTest extends ScreenTest {
     private static List<String> texts(ListView list, int id) {
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+            texts.add(text(list.getChildAt(i), id));
         }
         return texts;
-    }
-
-    private static int shown(Class<? extends Dialog> type) {
-        ShadowLooper.idleMainLooper();
-        return (int) ShadowDialog.getShownDialogs().stream().filter(type::isInstance).count();
     }
 
     /** The id of the video that sender sent, from the list the story board stored. */
@@ -396,22 +378,10 @@ public class StoryBoardTest extends ScreenTest {
     private static <T extends Fragment> T screen(MainActivity main, Class<T> type) {
         Fragment[] shown = new Fragment[1];
         waitFor(type.getSimpleName(), () -> {
-            Fragment root = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            shown[0] = root == null ? null : root.getChildFragmentManager().findFragmentById(R.id.flRoot);
+            shown[0] = screen(main);
             return type.isInstance(shown[0]) && shown[0].getView() != null;
         });
         return type.cast(shown[0]);
-    }
-
-    /** Logs in through the login screen and picks the child. */
-    private static ActivityController<MainActivity> login(String email) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etEmailId)).setText(email);
-        ((EditText) login.findViewById(R.id.etPassword)).setText("secret");
-        login.findViewById(R.id.btNext).performClick();
-        waitFor("the child list", () -> latestDialog() instanceof ChildDlg);
-        ((ListView) latestDialog().findViewById(R.id.lvChild)).performItemClick(null, 0, 0);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     /**
@@ -420,54 +390,19 @@ public class StoryBoardTest extends ScreenTest {
      */
     private static String stage(String child, String... senders) throws Exception {
         String email = newUser("Ann Lee");
-        String userId = post("http://sleepapp.example/api/logins/app_login", "u_email", email, "u_password",
-                BaseActivity.md5("secret")).getJSONObject("response").getJSONObject("user").getString("u_id");
-        String childId = post("http://api.example/api/childs/add_child", "c_user_id", userId, "c_first_name", child,
-                "c_last_name", "Lee", "c_dob", "2021/3/4", "c_gender", "F").getJSONObject("response")
-                .getJSONObject("child").getString("c_id");
+        JSONObject added = addChild(email, child, null);
         JSONArray people = new JSONArray();
         for (String sender : senders) {
             people.put(new JSONObject().put("ic_name", sender).put("ic_phone", "5550101").put("ic_email", ""));
         }
-        JSONArray contacts = post("http://app-host.example/api/invitations/send_invitation", "i_user_id", userId,
-                "i_child_id", childId, "i_baby_name", child, "i_message", "Good night!",
-                "invitation_contacts", people.toString()).getJSONObject("response").getJSONObject("invitation")
-                .getJSONArray("contact");
+        JSONArray contacts = post("http://app-host.example/api/invitations/send_invitation",
+                "i_user_id", added.getString("c_user_id"), "i_child_id", added.getString("c_id"), "i_baby_name", child,
+                "i_message", "Good night!", "invitation_contacts", people.toString()).getJSONObject("response")
+                .getJSONObject("invitation").getJSONArray("contact");
         for (int i = 0; i < contacts.length(); i++) {
-            HttpURLConnection upload = (HttpURLConnection) new URL(contacts.getJSONObject(i).getString("ic_uri"))
-                    .openConnection();
-            upload.setDoOutput(true);
-            upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
-            try (OutputStream out = upload.getOutputStream()) {
-                out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"video\"; filename=\""
-                        + senders[i].replace(' ', '_') + ".mp4\"\r\nContent-Type: video/mp4\r\n\r\n")
-                        .getBytes(StandardCharsets.UTF_8));
-                out.write(mp4(i + 1));
-                out.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, upload.getResponseCode());
+            sendVideo(contacts.getJSONObject(i).getString("ic_uri"), senders[i].replace(' ', '_') + ".mp4",
+                    mp4((i + 1) * 1000));
         }
         return email;
-    }
-
-    /** A small mp4: ftyp, then moov holding a version 0 mvhd of the given length. */
-    private static byte[] mp4(int seconds) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(16);
-        out.writeBytes("ftypisom");
-        out.writeInt(0x200);
-        out.writeInt(116);
-        out.writeBytes("moov");
-        out.writeInt(108);
-        out.writeBytes("mvhd");
-        out.write(new byte[12]);        // version, flags, creation and modification times
-        out.writeInt(1000);             // time scale
-        out.writeInt(seconds * 1000);   // duration
-        out.writeInt(0x10000);          // rate
-        out.writeShort(0x100);          // volume
-        out.write(new byte[10 + 36 + 24]);
-        out.writeInt(2);                // next track id
-        return bytes.toByteArray();
     }
 }
