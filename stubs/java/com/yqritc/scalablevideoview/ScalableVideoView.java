@@ -1,5 +1,6 @@
 // Stand-in for com.yqritc:android-scalablevideoview (ScalableVideoView), which no Maven registry serves.
-// Written from the app's calls: a TextureView that plays one video through an android.media.MediaPlayer.
+// Written from the app's calls (Issue51Activity, FullscreenVideoLayout): a TextureView that plays one video
+// through an android.media.MediaPlayer.
 // The player does not wait for a Surface, so it also plays where none is ever made (Robolectric).
 package com.yqritc.scalablevideoview;
 
@@ -47,6 +48,14 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
 
     public void start() {
         player().start();
+    }
+
+    public void pause() {
+        player().pause();
+    }
+
+    public boolean isPlaying() {
+        return player().isPlaying();
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {

@@ -2,28 +2,24 @@ package com.obdebex.goodnightbaby.video;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.Surface;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+
+import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import java.io.IOException;
 
 /**
  * A video player filling its layout, with a play/pause button at the bottom centre.
  */
-public class FullscreenVideoLayout extends RelativeLayout implements TextureView.SurfaceTextureListener,
-        MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
-        View.OnClickListener {
-    private final TextureView textureView;
+public class FullscreenVideoLayout extends RelativeLayout implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, View.OnClickListener {
+    private final ScalableVideoView videoView;
     private final ImageButton playPauseButton;
-    private MediaPlayer mediaPlayer;
-    private Surface surface;
     private Activity activity;
     private boolean shouldAutoplay;
 
@@ -37,19 +33,17 @@ public class FullscreenVideoLayout extends RelativeLayout implements TextureView
 
     public FullscreenVideoLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        textureView = new TextureView(context);
-        textureView.setSurfaceTextureListener(this);
-        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        videoView = new ScalableVideoView(context);
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         playPauseButton = new ImageButton(context);
-        playPauseButton.setImageResource(android.R.drawable.ic_media_play);
-        playPauseButton.setContentDescription("Play");
         playPauseButton.setOnClickListener(this);
-        playPauseButton.setEnabled(false);
         LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.addRule(ALIGN_PARENT_BOTTOM);
         buttonParams.addRule(CENTER_HORIZONTAL);
         addView(playPauseButton, buttonParams);
+        showPlaying(false);
+        playPauseButton.setEnabled(false);
     }
 
     /** The activity whose content resolver opens the video. */
@@ -64,16 +58,12 @@ public class FullscreenVideoLayout extends RelativeLayout implements TextureView
 
     /** Loads the video at uri (a file or an http(s) URL); it is prepared in the background. */
     public void setVideoURI(Uri uri) throws IOException {
-        release();
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnPreparedListener(this);
-        mediaPlayer.setOnCompletionListener(this);
-        mediaPlayer.setOnErrorListener(this);
-        if (surface != null) {
-            mediaPlayer.setSurface(surface);
-        }
-        mediaPlayer.setDataSource(activity != null ? activity : getContext(), uri);
-        mediaPlayer.prepareAsync();
+        playPauseButton.setEnabled(false);
+        showPlaying(false);
+        videoView.setDataSource(activity != null ? activity : getContext(), uri);
+        videoView.setOnCompletionListener(this);
+        videoView.setOnErrorListener(this);
+        videoView.prepare(this);
     }
 
     @Override
@@ -99,8 +89,8 @@ public class FullscreenVideoLayout extends RelativeLayout implements TextureView
 
     @Override
     public void onClick(View v) {
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+        if (videoView.isPlaying()) {
+            videoView.pause();
             showPlaying(false);
         } else {
             play();
@@ -108,53 +98,12 @@ public class FullscreenVideoLayout extends RelativeLayout implements TextureView
     }
 
     private void play() {
-        mediaPlayer.start();
+        videoView.start();
         showPlaying(true);
     }
 
     private void showPlaying(boolean playing) {
         playPauseButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         playPauseButton.setContentDescription(playing ? "Pause" : "Play");
-    }
-
-    private void release() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
-        playPauseButton.setEnabled(false);
-        showPlaying(false);
-    }
-
-    @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        surface = new Surface(texture);
-        if (mediaPlayer != null) {
-            mediaPlayer.setSurface(surface);
-        }
-    }
-
-    @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-    }
-
-    @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        if (mediaPlayer != null) {
-            mediaPlayer.setSurface(null);
-        }
-        surface.release();
-        surface = null;
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        release();
     }
 }
