@@ -40,6 +40,7 @@ public class SerializableCookie implements Serializable {
      * either side breaks cookies saved earlier.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
+        Cookie cookie = getCookie();
         out.writeObject(cookie.getName());
         out.writeObject(cookie.getValue());
         out.writeObject(cookie.getComment());
