@@ -46,7 +46,6 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, ChildDlgInterface {
@@ -121,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     application.setFastSession(true);
                     if (!application.isFbSession()) {
                         etEmailId.setText(loginDetails.getU_email());
-                        etPassword.setText(loginDetails.getU_password());
+                        etPassword.setText("");
                     }
                     imCheckBox.setImageResource(R.drawable.check_box_hover);
                     flagCheck = false;
@@ -248,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             try {
                                                 user = new FaceBookUserDetails(object.getString("id").toString(), "", object.getString("name").toString());
                                                 fbLogin();
-                                            } catch (JSONException e1) {
+                                            } catch (Exception e1) {
                                                 e1.printStackTrace();
                                             }
                                             Toast.makeText(LoginActivity.this, "Email id is not valid", Toast.LENGTH_SHORT).show();
@@ -298,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public class FbLoginAsynctask extends AsyncTask<Void, Void, Boolean> {
-        String msgError;
+        String msgError = "Server problem";
 
         @Override
         protected void onPreExecute() {
@@ -315,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 params.add(new BasicNameValuePair("u_name", user.getName()));
                 params.add(new BasicNameValuePair("u_email", user.getEmail()));
 
-                JSONObject json = HttpClient.SendHttpPost("http://sleepapp.example/api/logins/facebook_login", params);
+                JSONObject json = HttpClient.SendHttpPost("https://sleepapp.example/api/logins/facebook_login", params);
                 if (json != null) {
                     if (json.getString("status").equals("true")) {
                         JSONObject jsonObject = json.getJSONObject("response").getJSONObject("user");
@@ -330,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                         String u_id = jsonObject.getString("u_id");
                         String u_name = jsonObject.getString("u_name");
-                        String u_password = etPassword.getText().toString().trim();
+                        String u_password = "";
                         String u_phone = "";
                         if (!jsonObject.getString("u_phone").equals("null")) {
                             u_phone = jsonObject.getString("u_phone");
@@ -450,7 +449,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public class LoginAsynctask extends AsyncTask<Void, Void, Boolean> {
-        String msgError;
+        String msgError = "Server problem";
         List<NameValuePair> params;
 
         @Override
@@ -467,7 +466,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         protected Boolean doInBackground(Void... params) {
             try {
 
-                JSONObject json = HttpClient.SendHttpPost("http://sleepapp.example/api/logins/app_login", this.params);
+                JSONObject json = HttpClient.SendHttpPost("https://sleepapp.example/api/logins/app_login", this.params);
                 if (json != null) {
                     if (json.getString("status").equals("true")) {
                         JSONObject jsonObject = json.getJSONObject("response").getJSONObject("user");
@@ -481,7 +480,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                         String u_id = jsonObject.getString("u_id");
                         String u_name = jsonObject.getString("u_name");
-                        String u_password = etPassword.getText().toString().trim();
+                        String u_password = md5(etPassword.getText().toString().trim());
                         String u_phone = "";
                         if (!jsonObject.getString("u_phone").equals("null")) {
                             u_phone = jsonObject.getString("u_phone");

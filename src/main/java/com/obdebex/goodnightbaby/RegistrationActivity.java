@@ -117,7 +117,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                JSONObject json = HttpClient.SendHttpPost("http://sleepapp.example/api/logins/app_registration", params);
+                JSONObject json = HttpClient.SendHttpPost("https://sleepapp.example/api/logins/app_registration", params);
                 if (json == null) {
                     return false;
                 }
@@ -130,7 +130,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 String u_phone = user.getString("u_phone").equals("null") ? "" : user.getString("u_phone");
                 LoginDetails loginDetails = new LoginDetails(user.getString("u_active"), user.getString("u_banned"),
                         user.getString("u_created"), user.getString("u_email"), u_facebook_id, user.getString("u_id"),
-                        user.getString("u_name"), etPassword.getText().toString().trim(), u_phone,
+                        user.getString("u_name"), md5(etPassword.getText().toString().trim()), u_phone,
                         user.getString("u_registration_ip"), user.getString("u_type"), user.getString("u_updated"));
                 application.setLoginDetails(new Gson().toJson(loginDetails));
                 databaseAdapterContect.TableDeleteChildDetails();

@@ -80,8 +80,11 @@ public class LoginActivityTest extends ScreenTest {
         next(splash, MainActivity.class);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(email, ((EditText) again.findViewById(R.id.etEmailId)).getText().toString());
-        assertEquals("secret", ((EditText) again.findViewById(R.id.etPassword)).getText().toString());
+        // the password itself is kept nowhere on the device
+        assertEquals("", ((EditText) again.findViewById(R.id.etPassword)).getText().toString());
+        assertEquals(BaseActivity.md5("secret"), again.application.getLoginDetails().getU_password());
 
+        ((EditText) again.findViewById(R.id.etPassword)).setText("secret");
         again.findViewById(R.id.llRememberMe).performClick();
         again.findViewById(R.id.btNext).performClick();
         waitFor("login", again::isFinishing);

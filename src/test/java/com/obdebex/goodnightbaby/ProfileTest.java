@@ -153,7 +153,8 @@ public class ProfileTest extends ScreenTest {
         View edit = screen(main).getView();
         ((EditText) edit.findViewById(R.id.etFirstName)).setText("Liam");
         click(edit, R.id.btDone);
-        waitFor("the answer", () -> !latestDialog().isShowing());
+        waitFor("the alert", () -> alertMessage() != null);
+        assertEquals("Unknown child", alertMessage());
         assertTrue(screen(main) instanceof FragmentProfileEdit);
         assertEquals("Noah", main.databaseAdapterContect.getAllChildDetails().get(1).getC_first_name());
     }

@@ -36,7 +36,7 @@ public class RegistrationActivityTest extends ScreenTest {
         assertFalse(main.application.isSession());
         assertFalse(main.application.isChild());
         assertEquals(View.GONE, main.findViewById(R.id.llBottomBar).getVisibility());
-        assertEquals("pa55", main.application.getLoginDetails().getU_password());
+        assertEquals(BaseActivity.md5("pa55"), main.application.getLoginDetails().getU_password());
         assertEquals("true", serverLogin(email, "pa55").getString("status"));
     }
 

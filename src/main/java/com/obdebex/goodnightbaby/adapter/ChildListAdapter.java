@@ -49,7 +49,7 @@ public class ChildListAdapter extends ArrayAdapter<ChildDetails> {
 
     @Override
     public long getItemId(int i) {
-        return 0;
+        return getItem(i).hashCode();
     }
 
     @Override

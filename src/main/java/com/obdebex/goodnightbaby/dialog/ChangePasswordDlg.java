@@ -93,7 +93,7 @@ public class ChangePasswordDlg extends Dialog {
             etNewPassword.setError("Please enter new password");
         } else if (etReEnterNewPassword.getText().toString().trim().length() == 0) {
             etReEnterNewPassword.setError("Please enter re-enter new password");
-        } else if (!etReOldPassword.getText().toString().trim().equals(baseActivity.application.getLoginDetails().getU_password())) {
+        } else if (!BaseActivity.md5(etReOldPassword.getText().toString().trim()).equals(baseActivity.application.getLoginDetails().getU_password())) {
             etReOldPassword.setError("Please enter old password doesn't match");
         } else if (!etNewPassword.getText().toString().trim().equals(etReEnterNewPassword.getText().toString().trim())) {
             etReEnterNewPassword.setError("Please enter new password and re-enter new password doesn't match");
@@ -108,7 +108,7 @@ public class ChangePasswordDlg extends Dialog {
     //*******************************change password Asynctask*****************************************
     public class ChangePasswordAsynctask extends AsyncTask<Void, Void, Boolean> {
         String
-                msgError = "";
+                msgError = "Server problem";
 
         @Override
         protected void onPreExecute() {
@@ -122,12 +122,12 @@ public class ChangePasswordDlg extends Dialog {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 String Email = baseActivity.application.getLoginDetails().getU_email();
                 nameValuePairs.add(new BasicNameValuePair("u_email", Email));
-                String oldPassword = BaseActivity.md5(baseActivity.application.getLoginDetails().getU_password());
+                String oldPassword = baseActivity.application.getLoginDetails().getU_password();
                 nameValuePairs.add(new BasicNameValuePair("u_password", oldPassword));
                 String newPassword = BaseActivity.md5(etNewPassword.getText().toString().trim());
                 nameValuePairs.add(new BasicNameValuePair("u_npassword", newPassword));
 
-                JSONObject jsonObject = HttpClient.SendHttpPost("http://api-host.example/api/logins/app_change_password", nameValuePairs);
+                JSONObject jsonObject = HttpClient.SendHttpPost("https://api-host.example/api/logins/app_change_password", nameValuePairs);
                 if (jsonObject != null) {
                     if (jsonObject.getString("status").equals("true")) {
                         return true;
@@ -155,7 +155,7 @@ public class ChangePasswordDlg extends Dialog {
                     public void ok() {
                         Toast.makeText(baseActivity, "Password word change successfull..", Toast.LENGTH_SHORT).show();
                         LoginDetails loginDetails = baseActivity.application.getLoginDetails();
-                        loginDetails = new LoginDetails(loginDetails.getU_active(), loginDetails.getU_banned(), loginDetails.getU_created(), loginDetails.getU_email(), loginDetails.getU_facebook_id(), loginDetails.getU_id(), loginDetails.getU_name(), etNewPassword.getText().toString().trim(), loginDetails.getU_phone(), loginDetails.getU_registration_ip(), loginDetails.getU_type(), loginDetails.getU_updated());
+                        loginDetails = new LoginDetails(loginDetails.getU_active(), loginDetails.getU_banned(), loginDetails.getU_created(), loginDetails.getU_email(), loginDetails.getU_facebook_id(), loginDetails.getU_id(), loginDetails.getU_name(), BaseActivity.md5(etNewPassword.getText().toString().trim()), loginDetails.getU_phone(), loginDetails.getU_registration_ip(), loginDetails.getU_type(), loginDetails.getU_updated());
                         Gson gson = new Gson();
                         String loginDetailsString = gson.toJson(loginDetails);
                         baseActivity.application.setLoginDetails(loginDetailsString);

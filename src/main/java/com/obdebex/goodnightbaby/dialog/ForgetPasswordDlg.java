@@ -114,10 +114,10 @@ public class ForgetPasswordDlg extends Dialog {
     public class ForgetPasswordAsynctask extends AsyncTask<Void, Void, Boolean> {
 
         /**
-         * Filled only from the server's "error" field. On an exception or a null response it stays
-         * empty.
+         * Filled from the server's "error" field. On an exception or a null response it stays
+         * "Server problem".
          */
-        String msgError = "";
+        String msgError = "Server problem";
 
         @Override
         protected void onPreExecute() {

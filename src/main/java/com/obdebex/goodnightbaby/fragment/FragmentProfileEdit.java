@@ -316,6 +316,7 @@ public class FragmentProfileEdit extends BaseFragment implements View.OnClickLis
                 HttpResponse response = httpClient.execute(postRequest);
                 resEntity = response.getEntity();
                 jsonResponse = EntityUtils.toString(resEntity);
+                httpClient.getConnectionManager().shutdown();
                 Log.e("!!TAG12", "Response " + jsonResponse);
                 return jsonResponse;
             } catch (Exception e) {
@@ -329,6 +330,7 @@ public class FragmentProfileEdit extends BaseFragment implements View.OnClickLis
             baseActivity.dismissProgressDialog();
 
             boolean saved = false;
+            String error = "Server problem";
             if (result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -347,13 +349,16 @@ public class FragmentProfileEdit extends BaseFragment implements View.OnClickLis
                         c_updated=jsonObject11.getString("c_updated");
                         c_user_id=jsonObject11.getString("c_user_id");
                         saved = true;
+                    } else {
+                        error = jsonObject.getString("error");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            // Only an edit the server saved goes into the table.
+            // Only an edit the server saved goes into the table; otherwise the user is told why.
             if (!saved) {
+                baseActivity.application.inShowDialog(baseActivity, error, "Alert!");
                 return;
             }
 

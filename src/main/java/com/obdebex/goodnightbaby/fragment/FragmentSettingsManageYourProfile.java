@@ -284,6 +284,7 @@ public class FragmentSettingsManageYourProfile extends BaseFragment implements V
 
 
 	public class UpdateUserProfileAsynctask extends AsyncTask<Void, Void, Boolean> {
+		String msgError = "No Internet Available";
 
 		@Override
 		protected void onPreExecute() {
@@ -299,11 +300,12 @@ public class FragmentSettingsManageYourProfile extends BaseFragment implements V
 				nameValuePairs.add(new BasicNameValuePair("u_name",edFirstName.getText().toString().trim()+" "+edLastName.getText().toString().trim()));
 				nameValuePairs.add(new BasicNameValuePair("u_phone",edContact.getText().toString().trim()));
 				nameValuePairs.add(new BasicNameValuePair("u_id", baseActivity.application.getLoginDetails().getU_id()));
-				JSONObject mainObject = HttpClient.SendHttpPost("http://app-backend.example/api/profiles/profile_update", nameValuePairs);
+				JSONObject mainObject = HttpClient.SendHttpPost("https://app-backend.example/api/profiles/profile_update", nameValuePairs);
 				if (mainObject != null) {
 					if (mainObject.getString("status").equals("true")) {
 						return true;
 					}else{
+						msgError = mainObject.getString("error");
 						return false;
 					}
 				}
@@ -318,7 +320,7 @@ public class FragmentSettingsManageYourProfile extends BaseFragment implements V
 			super.onPostExecute(result);
 			baseActivity.dismissProgressDialog();
 			if (!result) {
-				new AlertDialog.Builder(baseActivity).setTitle("Connection Error").setMessage("No Internet Available").setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(baseActivity).setTitle("Connection Error").setMessage(msgError).setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}

@@ -43,7 +43,7 @@ public class FragmentSettingsTest extends ScreenTest {
         assertTrue(done.isShowing());
         done.findViewById(R.id.tvOk).performClick();
         assertFalse(change.isShowing());
-        assertEquals("n3w", main.application.getLoginDetails().getU_password());
+        assertEquals(BaseActivity.md5("n3w"), main.application.getLoginDetails().getU_password());
         assertEquals("true", serverLogin(email, "n3w").getString("status"));
     }
 
@@ -73,7 +73,7 @@ public class FragmentSettingsTest extends ScreenTest {
         change.findViewById(R.id.btSave).performClick();
         waitFor("the alert", () -> alertMessage() != null);
         assertEquals("The old password is wrong", alertMessage());
-        assertEquals("secret", main.application.getLoginDetails().getU_password());
+        assertEquals(BaseActivity.md5("secret"), main.application.getLoginDetails().getU_password());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class FragmentSettingsTest extends ScreenTest {
         profile(main, "Ann", "Lee", other, "5550100");
         main.findViewById(R.id.btSave).performClick();
         waitFor("the alert", () -> alertMessage() != null);
-        assertEquals("No Internet Available", alertMessage());
+        assertEquals("This email is already registered", alertMessage());
         assertEquals(email, main.application.getLoginDetails().getU_email());
     }
 

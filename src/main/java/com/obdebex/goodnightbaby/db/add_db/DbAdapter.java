@@ -29,7 +29,7 @@ public class DbAdapter {
 
 	/**
 	 * The first caller's context is kept and the database opened once. Later calls return the same
-	 * instance and ignore their context.
+	 * instance and ignore their context, until close() lets the next call open it again.
 	 */
 	public static DbAdapter databaseHelperInstance(Context aContext) {
 		if (sInstance == null) {
@@ -51,6 +51,7 @@ public class DbAdapter {
 
 	public void close() {
 		sDbHelper.close();
+		sInstance = null;
 	}
 
 	/**

@@ -58,4 +58,12 @@ public class DbAdapterTest {
         assertEquals(0, db.getAllContactsDetails().size());
         assertEquals(0, db.getTotalNumberOfItemBuy());
     }
+
+    @Test
+    public void aClosedAdapterIsOpenedAgainByTheNextCaller() {
+        DbAdapter.databaseHelperInstance(RuntimeEnvironment.getApplication()).close();
+        DbAdapter db = DbAdapter.databaseHelperInstance(RuntimeEnvironment.getApplication());
+        db.addToBuyDetails(new BuyDetailsDb("57", "false"));
+        assertTrue(db.isTestAlreadyInCartBuy("57"));
+    }
 }
