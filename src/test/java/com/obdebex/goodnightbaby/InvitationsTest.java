@@ -32,6 +32,7 @@ import com.obdebex.goodnightbaby.dialog.InviteDlg;
 import com.obdebex.goodnightbaby.dialog.ProgressDlg;
 import com.obdebex.goodnightbaby.dialog.RemoveInvitationDlg;
 import com.obdebex.goodnightbaby.dialog.RemoveInvitationOkDlg;
+import com.obdebex.goodnightbaby.fragment.FragmentInvitation;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,6 +123,22 @@ public class InvitationsTest extends ScreenTest {
         JSONArray left = serverList();
         assertEquals(1, left.length());
         assertEquals("Bea", left.getJSONObject(0).getString("ic_name"));
+    }
+
+    @Test
+    public void aDeleteFinishingAfterAPollRemovesTheDeletedRow() throws Exception {
+        signUp();
+        invite("Bea", "5550102");
+        invite("Cal", "5550103");
+        signIn();
+        showInvitations(2);
+
+        post("http://app-host.example/api/invitations/delete_invitationcontacts", "ic_id", serverList().getJSONObject(0).getString("ic_id"));
+        ((FragmentInvitation) screen(main)).deleteInvitationService();
+        rowView(1).findViewById(R.id.btDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        waitFor("both rows to go", () -> invitations().getCount() == 0);
+        assertEquals(0, serverList().length());
     }
 
     @Test

@@ -361,7 +361,12 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
             super.onPostExecute(aBoolean);
             baseActivity.dismissProgressDialog();
             if (aBoolean) {
-                invitationDetailsArrayList.remove(pogition);
+                for (int i = 0; i < invitationDetailsArrayList.size(); i++) {
+                    if (invitationDetailsArrayList.get(i).getIc_id().equals(ic_id)) {
+                        invitationDetailsArrayList.remove(i);
+                        break;
+                    }
+                }
                 invitationListAdapter.notifyDataSetChanged();
             }
         }
