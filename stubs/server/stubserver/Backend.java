@@ -314,7 +314,7 @@ class Backend {
         return ok(null, null);
     }
 
-    /** GET: a small upload form. POST (multipart, any file field): the invitee's video for the child. */
+    /** GET: a small upload form, and the invitation counts as read. POST (multipart, any file field): the invitee's video for the child. */
     private Reply invitePage(Request r, String code) throws IOException {
         Map<String, Object> contact = find(contacts, "_code", code);
         if (contact == null || "1".equals(contact.get("is_deleted"))) {
@@ -322,6 +322,7 @@ class Backend {
         }
         Map<String, Object> invitation = find(invitations, "i_id", contact.get("ic_invitation_id"));
         if (!r.method().equals("POST")) {
+            contact.put("ic_read", "Y");
             return html(200, "<h1>A good night video for " + escape(invitation.get("i_baby_name")) + "</h1><p>"
                     + escape(invitation.get("i_message")).replace("\n", "<br>") + "</p>"
                     + "<form method=\"post\" enctype=\"multipart/form-data\"><input type=\"file\" name=\"video\""

@@ -86,11 +86,13 @@ public class InvitationsTest extends ScreenTest {
         signUp();
         String beasLink = invite("Bea", "5550102");
         String calsLink = invite("Cal", "5550103");
+        read(new URL(invite("Dan", "5550104")).openStream());
         Set<Thread> timersBefore = timers();
         signIn();
-        showInvitations(2);
+        showInvitations(3);
         assertRow(0, "Bea", "5550102", "Pending", View.VISIBLE);
         assertRow(1, "Cal", "5550103", "Pending", View.VISIBLE);
+        assertRow(2, "Dan", "5550104", "Pending", View.VISIBLE);
 
         sendVideo(beasLink, "clip.mp4", CLIP);
         waitFor("a poll", () -> "Received".equals(status(0)));

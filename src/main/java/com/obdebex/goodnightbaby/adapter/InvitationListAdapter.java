@@ -77,14 +77,13 @@ public class InvitationListAdapter extends ArrayAdapter<InvitationDetails> {
         mHolder.tvPhoneNo.setTypeface(base.typefaceText_OPENSANS_REGULAR());
         mHolder.tvPendingAndReceived.setTypeface(base.typefaceText_OPENSANS_REGULAR());
 
-        // Both flags "Y" means Received and hides delete; both "N" means Pending and shows delete.
-        // Mixed flags change nothing, so a recycled row keeps the last text, color and button
-        // state it had.
+        // Both flags "Y" means Received and hides delete; anything else means Pending and shows
+        // delete.
         if (items.get(position).getIc_read().trim().equals("Y") && items.get(position).getIc_received().trim().equals("Y")) {
             mHolder.tvPendingAndReceived.setText("Received");
             mHolder.tvPendingAndReceived.setTextColor(Color.parseColor("#55ba75"));
             mHolder.btDelete.setVisibility(View.GONE);
-        } else if (items.get(position).getIc_read().trim().equals("N") && items.get(position).getIc_received().trim().equals("N")) {
+        } else {
 
             mHolder.tvPendingAndReceived.setText("Pending");
             mHolder.tvPendingAndReceived.setTextColor(Color.parseColor("#FF2B2C"));
