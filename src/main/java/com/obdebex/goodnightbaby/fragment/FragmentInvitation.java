@@ -324,6 +324,8 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
                 } else {
                     contactListPermission();
                 }
+            } else {
+                baseActivity.application.inShowDialog(baseActivity, "Server problem", "Alert!");
             }
         }
     }
@@ -368,6 +370,8 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
                     }
                 }
                 invitationListAdapter.notifyDataSetChanged();
+            } else {
+                baseActivity.application.inShowDialog(baseActivity, "Server problem", "Alert!");
             }
         }
     }
