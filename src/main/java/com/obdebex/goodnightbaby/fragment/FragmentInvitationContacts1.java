@@ -180,7 +180,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                 }
 
                 try {
-                    new Poplulate().execute(mItems1);
+                    new Poplulate().execute(new ArrayList<String>(mItems1));
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -250,7 +250,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
         invitationContactsDetailsArrayList2.clear();
         mItems1 = (ArrayList<String>) mItems.clone();
         invitationContactsDetailsArrayList2 = (ArrayList<InvitationContactsDetails>) invitationContactsDetailsArrayList.clone();
-        new Poplulate().execute(mItems);
+        new Poplulate().execute(new ArrayList<String>(mItems));
     }
 
     @Override
@@ -453,6 +453,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
 
     private class Poplulate extends AsyncTask<ArrayList<String>, Void, Void> {
 
+        ArrayList<InvitationContactsDetails> contacts = new ArrayList<>(invitationContactsDetailsArrayList2);
         ArrayList<InvitationContactsDetails> rows = new ArrayList<>();
         ArrayList<String> listItems = new ArrayList<>();
         ArrayList<Integer> listSectionPos = new ArrayList<>();
@@ -489,15 +490,16 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                                 "", "false", "");
                         rows.add(invitationContactsDetails);
                         // number counts items in order, so items must be in the same order as
-                        // invitationContactsDetailsArrayList2. Both are built from the same
+                        // contacts, the task's copy of invitationContactsDetailsArrayList2. Both
+                        // are built from the same
                         // name-sorted list, and Collections.sort is stable, so the sort above does
                         // not reorder an already sorted list.
-                        rows.add(invitationContactsDetailsArrayList2.get(number));
+                        rows.add(contacts.get(number));
                         listSectionPos.add(listItems.indexOf(header));
                         lastHeader = header;
                     } else {
                         listItems.add(each);
-                        rows.add(invitationContactsDetailsArrayList2.get(number));
+                        rows.add(contacts.get(number));
                     }
                     number++;
                 }
@@ -533,7 +535,6 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
             System.out.println("hello");
             // Clears the stored rows and refills them from the phone's contacts. Each row of the
             // Phone table is one number, so a contact with two numbers gives two rows.
-            invitationContactsDetailsArrayList.clear();
             baseActivity.databaseAdapterContect.deleteAllrows();
             Cursor phones = baseActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
             while (phones.moveToNext()) {
@@ -557,6 +558,8 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
         @Override
         protected void onPostExecute(String s) {
 
+            invitationContactsDetailsArrayList.clear();
+            mItems.clear();
             // With no stored rows, the progress dialog is closed here because setListAdaptor will
             // not run.
             if (baseActivity.databaseAdapterContect.getAllContactsDetails().size() == 0) {
