@@ -268,6 +268,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                     TelephonyManager tm = (TelephonyManager) baseActivity.getSystemService(Context.TELEPHONY_SERVICE);
                     String countryCodeValue = tm.getNetworkCountryIso();
                     String locale = countryCodeValue.toUpperCase();
+                    countryCode = locale;
                     System.out.println("locale:-" + locale);
                     System.out.println("name:-" + name + "on:" + on + "Email:-" + email);
                     System.out.println("invitation_contacts:-" + invitation_contacts);
@@ -307,6 +308,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
             TelephonyManager tm = (TelephonyManager) baseActivity.getSystemService(Context.TELEPHONY_SERVICE);
             String countryCodeValue = tm.getNetworkCountryIso();
             String locale = countryCodeValue.toUpperCase();
+            countryCode = locale;
             System.out.println("locale:-" + locale);
             System.out.println("name:-" + name + "on:" + on + "Email:-" + email);
             System.out.println("invitation_contacts:-" + invitation_contacts);
