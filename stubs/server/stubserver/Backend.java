@@ -314,7 +314,10 @@ class Backend {
         return ok(null, null);
     }
 
-    /** GET: a small upload form, and the invitation counts as read. POST (multipart, any file field): the invitee's video for the child. */
+    /**
+     * GET: a small upload form, and the invitation counts as read. POST (multipart, any file field): the invitee's
+     * video for the child.
+     */
     private Reply invitePage(Request r, String code) throws IOException {
         Map<String, Object> contact = find(contacts, "_code", code);
         if (contact == null || "1".equals(contact.get("is_deleted"))) {

@@ -493,9 +493,8 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                         rows.add(invitationContactsDetails);
                         // number counts items in order, so items must be in the same order as
                         // contacts, the task's copy of invitationContactsDetailsArrayList2. Both
-                        // are built from the same
-                        // name-sorted list, and Collections.sort is stable, so the sort above does
-                        // not reorder an already sorted list.
+                        // are built from the same name-sorted list, and Collections.sort is
+                        // stable, so the sort above does not reorder an already sorted list.
                         rows.add(contacts.get(number));
                         listSectionPos.add(listItems.indexOf(header));
                         lastHeader = header;
