@@ -32,6 +32,7 @@ import com.obdebex.goodnightbaby.dialog.InviteDlg;
 import com.obdebex.goodnightbaby.dialog.ProgressDlg;
 import com.obdebex.goodnightbaby.dialog.RemoveInvitationDlg;
 import com.obdebex.goodnightbaby.dialog.RemoveInvitationOkDlg;
+import com.obdebex.goodnightbaby.fragment.FragmentInvitation;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,11 +86,13 @@ public class InvitationsTest extends ScreenTest {
         signUp();
         String beasLink = invite("Bea", "5550102");
         String calsLink = invite("Cal", "5550103");
+        read(new URL(invite("Dan", "5550104")).openStream());
         Set<Thread> timersBefore = timers();
         signIn();
-        showInvitations(2);
+        showInvitations(3);
         assertRow(0, "Bea", "5550102", "Pending", View.VISIBLE);
         assertRow(1, "Cal", "5550103", "Pending", View.VISIBLE);
+        assertRow(2, "Dan", "5550104", "Pending", View.VISIBLE);
 
         sendVideo(beasLink, "clip.mp4", CLIP);
         waitFor("a poll", () -> "Received".equals(status(0)));
@@ -122,6 +125,22 @@ public class InvitationsTest extends ScreenTest {
         JSONArray left = serverList();
         assertEquals(1, left.length());
         assertEquals("Bea", left.getJSONObject(0).getString("ic_name"));
+    }
+
+    @Test
+    public void aDeleteFinishingAfterAPollRemovesTheDeletedRow() throws Exception {
+        signUp();
+        invite("Bea", "5550102");
+        invite("Cal", "5550103");
+        signIn();
+        showInvitations(2);
+
+        post("http://app-host.example/api/invitations/delete_invitationcontacts", "ic_id", serverList().getJSONObject(0).getString("ic_id"));
+        ((FragmentInvitation) screen(main)).deleteInvitationService();
+        rowView(1).findViewById(R.id.btDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        waitFor("both rows to go", () -> invitations().getCount() == 0);
+        assertEquals(0, serverList().length());
     }
 
     @Test

@@ -324,6 +324,8 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
                 } else {
                     contactListPermission();
                 }
+            } else {
+                baseActivity.application.inShowDialog(baseActivity, "Server problem", "Alert!");
             }
         }
     }
@@ -361,8 +363,15 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
             super.onPostExecute(aBoolean);
             baseActivity.dismissProgressDialog();
             if (aBoolean) {
-                invitationDetailsArrayList.remove(pogition);
+                for (int i = 0; i < invitationDetailsArrayList.size(); i++) {
+                    if (invitationDetailsArrayList.get(i).getIc_id().equals(ic_id)) {
+                        invitationDetailsArrayList.remove(i);
+                        break;
+                    }
+                }
                 invitationListAdapter.notifyDataSetChanged();
+            } else {
+                baseActivity.application.inShowDialog(baseActivity, "Server problem", "Alert!");
             }
         }
     }
