@@ -216,11 +216,13 @@ public class FragmentStoryBoardArrangeVideo extends BaseFragment implements View
 
         /**
          * Positions arrive in descending order, so each removal leaves the indices still to be
-         * removed unchanged. Only the adapter is changed here.
+         * removed unchanged. The dismissed video leaves storyBoardDetailsArrayList too, so the
+         * list keeps the adapter's items in reverse.
          */
         @Override
         public void onDismiss(final ViewGroup listView, final int[] reverseSortedPositions) {
             for (int position : reverseSortedPositions) {
+                storyBoardDetailsArrayList.remove(mAdapter.getItem(position));
                 mAdapter.remove(position);
             }
         }
