@@ -236,6 +236,8 @@ public class FragmentStoryBoard extends BaseFragment implements
 
 	public class VideoListAsynctask extends AsyncTask<Void, Void, Boolean> {
 
+		ArrayList<StoryBoardDetails> videos = new ArrayList<StoryBoardDetails>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -265,10 +267,9 @@ public class FragmentStoryBoard extends BaseFragment implements
 
 					JSONArray jsonArrayVideolist = jsonObjectResponce
 							.getJSONArray("videos");
-					// Replaces the previous rows. Each field is read with getString, so a missing
-					// key throws. The catch then returns false, possibly after only part of the
-					// list was rebuilt.
-					storyBoardDetailsArrayList.clear();
+					// Builds the new rows apart; onPostExecute swaps them in on success. Each
+					// field is read with getString, so a missing key throws. The catch then
+					// returns false and the shown rows stay as they were.
 
 					for (int i = 0; i < jsonArrayVideolist.length(); i++) {
 						JSONObject jsonObjectVideo = jsonArrayVideolist
@@ -297,7 +298,7 @@ public class FragmentStoryBoard extends BaseFragment implements
 								v_updated, is_viewed, physical_path,
 								v_invitation_contact_id, "false", "false",
 								ic_name);
-						storyBoardDetailsArrayList.add(storyBoardDetails);
+						videos.add(storyBoardDetails);
 					}
 					status = true;
 				}
@@ -312,6 +313,11 @@ public class FragmentStoryBoard extends BaseFragment implements
 			super.onPostExecute(result);
 			baseActivity.dismissProgressDialog();
 			if (result) {
+				// The new rows are all unticked, so no row counts towards Next.
+				storyBoardDetailsArrayList.clear();
+				storyBoardDetailsArrayList.addAll(videos);
+				visebleNextFlag = 0;
+				btNext.setVisibility(View.GONE);
 				storyBoardListAdapter.notifyDataSetChanged();
 				ListViewHelper.getListViewSize(lvStoryBoard);
 				// A non-empty list is saved on the application as JSON and enables Select. An
@@ -362,7 +368,7 @@ public class FragmentStoryBoard extends BaseFragment implements
 		case R.id.btSelectVideo:
 
 			// Enters selection mode: every row becomes checkable and unticked, dropping earlier
-			// ticks.
+			// ticks and their count.
 			for (int i = 0; i < storyBoardDetailsArrayList.size(); i++) {
 
 				storyBoardDetailsArrayList.set(i, new StoryBoardDetails(
@@ -379,6 +385,8 @@ public class FragmentStoryBoard extends BaseFragment implements
 						storyBoardDetailsArrayList.get(i).getIc_name()));
 
 			}
+			visebleNextFlag = 0;
+			btNext.setVisibility(View.GONE);
 			storyBoardListAdapter.notifyDataSetChanged();
 			break;
 		default:
