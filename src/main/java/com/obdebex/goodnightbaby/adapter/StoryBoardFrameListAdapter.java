@@ -52,11 +52,11 @@ public class StoryBoardFrameListAdapter extends
 	}
 
 	/**
-	 * Every row reports id 0 even though hasStableIds returns true.
+	 * Each row reports its position as its id.
 	 */
 	@Override
 	public long getItemId(int position) {
-		return 0;
+		return position;
 	}
 
 	@Override

@@ -74,8 +74,10 @@ public class FragmentStoryBoardFrame extends BaseFragment implements View.OnClic
         // This is the same list object as the application field, not a copy.
         storyBoardDetailsArrayList = baseActivity.application.storyBoardDetailsArrayListArrangeVideo;
 
-        // The grid starts empty until FrameListAsynctask, started from onResume, fills it.
+        // The grid starts empty, with nothing selected, until FrameListAsynctask, started from
+        // onResume, fills it.
         storyBoardFrameDetailses.clear();
+        PositionFlag = -1;
 
         storyBoardFrameListAdapter = new StoryBoardFrameListAdapter(baseActivity, R.layout.row_adapter_story_board_arrange_video, storyBoardFrameDetailses);
         gvStoryBoardFrame.setAdapter(storyBoardFrameListAdapter);
@@ -165,19 +167,20 @@ public class FragmentStoryBoardFrame extends BaseFragment implements View.OnClic
     }
 
     /**
-     * The reload resets every select flag to "false", so the selection index is reset to match.
-     * Without a network nothing is loaded and the grid keeps its contents.
+     * The reload resets every select flag to "false", so onPostExecute resets the selection index
+     * to match. Without a network nothing is loaded and the grid keeps its contents and selection.
      */
     @Override
     public void onResume() {
         super.onResume();
-        PositionFlag = -1;
         if(baseActivity.isNetworkAvailable()){
             new FrameListAsynctask().execute();
         }
     }
 
     public class FrameListAsynctask extends AsyncTask<Void, Void, Boolean> {
+
+        ArrayList<StoryBoardFrameDetails> frameDetailses = new ArrayList<StoryBoardFrameDetails>();
 
         @Override
         protected void onPreExecute() {
@@ -201,7 +204,6 @@ public class FragmentStoryBoardFrame extends BaseFragment implements View.OnClic
                         System.out.println("response:-"+jsonObject);
                         JSONObject response = jsonObject.getJSONObject("response");
                         JSONArray frames = response.getJSONArray("frames");
-                        storyBoardFrameDetailses.clear();
                         for (int i = 0; i < frames.length(); i++) {
                             JSONObject frameObject = frames.getJSONObject(i);
 
@@ -211,7 +213,7 @@ public class FragmentStoryBoardFrame extends BaseFragment implements View.OnClic
                             // Only app_frame and id come from the server. The other fields stay
                             // empty and the select flag starts as "false".
                             storyBoardFrameDetails = new StoryBoardFrameDetails("",app_frame, "","","",id,"false");
-                            storyBoardFrameDetailses.add(storyBoardFrameDetails);
+                            frameDetailses.add(storyBoardFrameDetails);
                         }
                         return true;
                     } else {
@@ -227,7 +229,8 @@ public class FragmentStoryBoardFrame extends BaseFragment implements View.OnClic
         }
 
         /**
-         * The progress dialog closes on every outcome, but the grid refreshes only on success.
+         * The progress dialog closes on every outcome, but the frames are swapped in and the grid
+         * refreshes only on success.
          */
         @Override
         protected void onPostExecute(Boolean result) {
@@ -235,6 +238,9 @@ public class FragmentStoryBoardFrame extends BaseFragment implements View.OnClic
 
             baseActivity.dismissProgressDialog();
             if (result) {
+                storyBoardFrameDetailses.clear();
+                storyBoardFrameDetailses.addAll(frameDetailses);
+                PositionFlag = -1;
                 storyBoardFrameListAdapter.notifyDataSetChanged();
             }
 
