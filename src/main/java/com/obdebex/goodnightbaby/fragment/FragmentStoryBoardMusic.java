@@ -262,9 +262,9 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 
 				String child_image = "http://host.example/uploads/childimages/" + childDetails.getC_user_id()+"/"+childDetails.getC_image();
 				// This runs only when a new create service run is due. sb_id becomes the
-				// millisecond field of the current time, 0 to 999, and names the download folder.
+				// current time in milliseconds, so each book gets a download folder of its own.
 				if(BaseActivity.bookCreateService){
-					sb_id = "" + now.get(Calendar.MILLISECOND);
+					sb_id = "" + now.getTimeInMillis();
 				}
 				String frame = FragmentStoryBoardMusic.frameUrl;
 				String music = "";
@@ -413,11 +413,14 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 	}
 	
 	/**
-	 * Loads the music list for the current child's user. The list is cleared and refilled on the
-	 * background thread, and the adapter is notified only on success. Any exception, a null reply
-	 * or a status other than "true" gives false, and the adapter is not notified.
+	 * Loads the music list for the current child's user. The rows are built on the background
+	 * thread, and swapped into the list and the adapter notified on the main thread, only on
+	 * success. Any exception, a null reply or a status other than "true" gives false, and the list
+	 * stays as it was.
 	 */
 	public class MusicListAsynctask extends AsyncTask<Void, Void, Boolean>{
+
+		ArrayList<StoryBoardMusicDetails> musics = new ArrayList<StoryBoardMusicDetails>();
 
 		@Override
 		protected void onPreExecute() {
@@ -436,7 +439,6 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 					if(jsonObject.getString("status").equals("true")){
 						JSONObject json = jsonObject.getJSONObject("response");
 						JSONArray jsonArray = json.getJSONArray("musics");
-						storyBoardMusicDetailses.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 							String m_publish = jsonObject2.getString("m_publish");
@@ -447,7 +449,7 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 							String m_updated = jsonObject2.getString("m_updated");
 							String m_type = jsonObject2.getString("m_type");
 							storyBoardMusicDetails = new StoryBoardMusicDetails(m_publish, m_name, m_id, m_created, m_music, m_updated, m_type, "false");
-							storyBoardMusicDetailses.add(storyBoardMusicDetails);
+							musics.add(storyBoardMusicDetails);
 						}
 						return true;
 					}
@@ -463,6 +465,8 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 			super.onPostExecute(result);
 			baseActivity.dismissProgressDialog();
 			if(result){
+				storyBoardMusicDetailses.clear();
+				storyBoardMusicDetailses.addAll(musics);
 				storyBoardMusicListAdapter.notifyDataSetChanged();
 			}
 		}
@@ -698,13 +702,15 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 			// further.
 			if(onCancel){
 
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 
 					URL url = new URL(f_url[0]);
 					URLConnection conection = url.openConnection();
 					conection.connect();
 		
-					InputStream input = new BufferedInputStream(url.openStream(), 1024);
+					input = new BufferedInputStream(conection.getInputStream(), 1024);
 					
 					if (!fileMusicVideoFrameAndLastImage.exists()) {
 	                    try {
@@ -714,7 +720,7 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 	                    }
 	                }
 					
-					OutputStream output = new FileOutputStream(fileMusicVideoFrameAndLastImage);
+					output = new FileOutputStream(fileMusicVideoFrameAndLastImage);
 					byte data[] = new byte[1024];
 					
 					while ((count = input.read(data)) != -1 && running) {
@@ -726,10 +732,18 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 					output.flush();
 					output.close();
 					input.close();
+					return f_url[0];
 				} catch (Exception e) {
-					// Failures are only logged. onPostExecute still advances the chain, so a
-					// failed item leaves a missing or partial file.
+					// A failure returns null, and onPostExecute abandons the run.
 					Log.e("Error: ", e.getMessage());
+				} finally {
+					// Closes what a failure left open; closing again after success does nothing.
+					try {
+						if (output != null) output.close();
+						if (input != null) input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
@@ -745,9 +759,14 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 		protected void onPostExecute(String file_url) {
 			
 			if(onCancel){
-				// The frame download is last. When the counter is zero the run ends and the player
-				// opens.
-				if(downloadFlag > 0){
+				// A failed download abandons the run as going offline does: the folder's files
+				// are deleted and the chain stops. The frame download is last. When the counter
+				// is zero the run ends and the player opens.
+				if(file_url == null){
+					progressDlg.dismiss();
+					allFileDelete(fileDirectory);
+					onCancel = false;
+				}else if(downloadFlag > 0){
 					downloadFlag--;
 					downloadVideoAndLastFrame();
 				}else{
