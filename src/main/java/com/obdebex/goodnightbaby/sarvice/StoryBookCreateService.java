@@ -39,6 +39,7 @@ public class StoryBookCreateService {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                String msgError = "Server problem";
                 try {
                     List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
                     parameters.add(new BasicNameValuePair("u_id", baseActivity.application.getChildDetails().getC_user_id()));
@@ -50,8 +51,8 @@ public class StoryBookCreateService {
                     System.out.println("response....StoryBookCreateService......" + responce);
                     if (responce != null) {
                         // The status is compared as the string "true". Any other value, a null
-                        // response or an exception leaves the BaseActivity fields unchanged and
-                        // posts no event.
+                        // response or an exception leaves the BaseActivity fields unchanged, posts
+                        // no event and shows the failure in the app's alert.
                         if (responce.getString("status").equals("true")) {
                             JSONObject response = responce.getJSONObject("response");
                             JSONObject jsonObject=response.getJSONObject("storybook");
@@ -68,11 +69,22 @@ public class StoryBookCreateService {
                                 }
                             });
                             System.out.println("responce:..-"+BaseActivity.story_book_video);
+                            return;
                         }
+                        msgError = responce.optString("error", msgError);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final String message = msgError;
+                baseActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!baseActivity.isFinishing()) {
+                            baseActivity.application.inShowDialog(baseActivity, message, "Alert!");
+                        }
+                    }
+                });
             }
         }).start();
     }
