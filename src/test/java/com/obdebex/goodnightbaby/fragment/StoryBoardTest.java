@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.obdebex.goodnightbaby.application.GoodNightBabyApplication;
 import com.obdebex.goodnightbaby.dialog.ArrangeVideoTutorialDlg;
 import com.obdebex.goodnightbaby.dialog.BookAlertDlgMusic;
 import com.obdebex.goodnightbaby.dialog.GooglePlayRetingDialog;
+import com.obdebex.goodnightbaby.dialog.ProgressDlg;
 import com.obdebex.goodnightbaby.dialog.SelectVideoTutorialDlg;
 import com.obdebex.goodnightbaby.dialog.VideoDlg;
 import com.obdebex.goodnightbaby.flip_view.Issue51Activity;
@@ -118,6 +120,9 @@ public class StoryBoardTest extends ScreenTest {
         tick(board, 0);
         assertEquals(View.VISIBLE, next.getVisibility());
         tick(board, 0);
+        assertEquals(View.GONE, next.getVisibility());
+        tick(board, 0, 1, 2);
+        board.getView().findViewById(R.id.btSelectVideo).performClick();
         assertEquals(View.GONE, next.getVisibility());
         tick(board, 0, 1, 2);
         ListView arranged = arrange(main, board);
@@ -226,6 +231,35 @@ public class StoryBoardTest extends ScreenTest {
         Dialog alert = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BookAlertDlgMusic)
                 .findFirst().get();
         assertTrue(text(alert.getWindow().getDecorView(), R.id.tvRemaning).startsWith("14 Days remaining"));
+    }
+
+    /** The child is gone from the server, which also lost a clip's last picture: both failures show. */
+    @Test
+    public void aBookTheServerCannotMakeOrServeIsReportedAndNotPlayed() throws Exception {
+        MainActivity main = logIn(stage("Eli", "Grandma"), 0).get();
+        FragmentStoryBoard board = storyBoard(main);
+        tick(board, 0);
+        FragmentStoryBoardFrame frames = next(main, arrange(main, board));
+        AdapterView<?> grid = frames.getView().findViewById(R.id.gvStoryBoardFrame);
+        waitFor("the frames", () -> grid.getChildCount() == 3);
+        choose(grid, R.id.imRight, 0);
+        frames.getView().findViewById(R.id.btSelect).performClick();
+        View music = screen(main, FragmentStoryBoardMusic.class).getView();
+        ListView musics = music.findViewById(R.id.lvStoryBoardMusic);
+        waitFor("the music", () -> musics.getChildCount() == 3);
+        choose(musics, R.id.ivImageCheck, 0);
+        ChildDetails child = main.application.getChildDetails();
+        post("http://api.example/api/childs/delete_child", "c_id", child.getC_id());
+        assertTrue(new File("target/stub-server/data/uploads/images/" + child.getC_user_id() + "/v"
+                + id(main, "Grandma") + "_last.jpg").delete());
+        music.findViewById(R.id.btSelectMusic).performClick();
+
+        waitFor("the alert", () -> "Unknown child".equals(alertMessage()));
+        waitFor("the downloads", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDlg && d.isShowing())
+                || shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
+        assertArrayEquals(new String[0], new File(Environment.getExternalStorageDirectory(), "GoodNightBabies/"
+                + main.application.getStoryBookVideo().getSb_id()).list());
     }
 
     @Test
