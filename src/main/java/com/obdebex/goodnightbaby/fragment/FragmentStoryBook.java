@@ -335,6 +335,8 @@ public class FragmentStoryBook extends BaseFragment
         	if(onCancel)
         	{
 	            int count;
+	            InputStream input = null;
+	            OutputStream output = null;
 	            try 
 	            {
 	                // The target name is built from server-supplied clip names and ids, so it is
@@ -348,7 +350,7 @@ public class FragmentStoryBook extends BaseFragment
 	                conexion.connect();
 	
 	             
-	                InputStream input = new BufferedInputStream(url.openStream(), 1024);
+	                input = new BufferedInputStream(url.openStream(), 1024);
 	                
 	                // FileOutputStream creates or truncates the file in any case, so a failure
 	                // here is only logged.
@@ -364,14 +366,14 @@ public class FragmentStoryBook extends BaseFragment
 	                	}
 	                }
 	                
-	                OutputStream output = new FileOutputStream(fileMusicVideoFrameAndLastImage);
+	                output = new FileOutputStream(fileMusicVideoFrameAndLastImage);
 	                
 	                byte data[] = new byte[1024];
 	 
 	                while ((count = input.read(data)) != -1)
 	                {
-	                	// When the loop stops early, the partial file is left in place. It is
-	                	// removed by allFileDelete on the same cancel path.
+	                	// When the loop stops early, the partial file is removed below, as
+	                	// allFileDelete on the same cancel path may have run before it was made.
 	                	if(running==false)
 	                	{
 	                		break;
@@ -382,10 +384,27 @@ public class FragmentStoryBook extends BaseFragment
 	                output.flush();
 	                output.close();
 	                input.close();
+	                if(running==false)
+	                	fileMusicVideoFrameAndLastImage.delete();
+	                else
+	                	return f_url[0];
 	            } 
 	            catch (Exception e)
 	            {
 	                Log.e("Error: ", e.getMessage());
+	            }
+	            finally
+	            {
+	            	try
+	            	{
+	            		if(output!=null)
+	            			output.close();
+	            		if(input!=null)
+	            			input.close();
+	            	}
+	            	catch (IOException e)
+	            	{
+	            	}
 	            }
         	}
             return null;
@@ -402,6 +421,14 @@ public class FragmentStoryBook extends BaseFragment
         {
             if(onCancel)
             {
+	            // A failed download ends the chain and leaves no files behind, so the book is
+	            // neither played with missing files nor taken as downloaded on a later open.
+	            if(file_url==null)
+	            {
+	            	pDialog.dismiss();
+	            	allFileDelete(fileDirectory);
+	            	return;
+	            }
 	            // Each finished download that leaves the counter above zero starts the next one.
 	            // With 2 clips the order is music, video 1, video 2, last image 1, last image 2,
 	            // first image 1, first image 2, frame. The counter runs from 7 to 0 over the first
@@ -588,6 +615,9 @@ public class FragmentStoryBook extends BaseFragment
 	}
     public class StoryBookListAsynctask extends AsyncTask<Void, Void, Boolean> 
     {
+    	// Filled on the worker thread and swapped into the adapter's list in onPostExecute.
+    	ArrayList<StoryBookDetails> storyBooksRead = new ArrayList<StoryBookDetails>();
+
     	@Override
     	protected void onPreExecute() 
     	{
@@ -610,7 +640,6 @@ public class FragmentStoryBook extends BaseFragment
     			{
     				JSONObject jsonObjectResponse = jsonObject.getJSONObject("response");
     				JSONArray storyBooks = jsonObjectResponse.getJSONArray("Storybooks");
-    				storyBookDetailsArrayList.clear();
     				for (int j = 0; j < storyBooks.length(); j++)
     				{
     					JSONObject jsonObject1 = storyBooks.getJSONObject(j);
@@ -652,7 +681,7 @@ public class FragmentStoryBook extends BaseFragment
 						}
 						
 						storyBookDetails = new StoryBookDetails(download_status, sb_child_id, sb_created, sb_frame_id, sb_id, sb_music_id, sb_name, sb_remaining_days, sb_updated, story_book_video, video_image,is_paid,storyBookVideoDetailsesArr);
-						storyBookDetailsArrayList.add(storyBookDetails);
+						storyBooksRead.add(storyBookDetails);
 					}
     				return true;   				
     			}	
@@ -686,6 +715,8 @@ public class FragmentStoryBook extends BaseFragment
     			}
     			else
     			{
+    				storyBookDetailsArrayList.clear();
+    				storyBookDetailsArrayList.addAll(storyBooksRead);
     				if(storyBookDetailsArrayList.size()==0)
     				{
     					tvSorry.setText("Sorry you currently don't have any created storybook's");
