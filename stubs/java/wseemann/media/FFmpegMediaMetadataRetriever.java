@@ -60,6 +60,11 @@ public class FFmpegMediaMetadataRetriever {
         return METADATA_KEY_DURATION.equals(key) ? duration : null;
     }
 
+    /** Frees what the retriever holds; the source is read and closed in setDataSource, so only the value goes. */
+    public void release() {
+        duration = null;
+    }
+
     /**
      * Walks the boxes in the next length bytes, going into moov; returns the mvhd duration in ms, or null.
      */

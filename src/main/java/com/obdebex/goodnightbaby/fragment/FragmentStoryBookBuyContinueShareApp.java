@@ -108,9 +108,21 @@ public class FragmentStoryBookBuyContinueShareApp extends BaseFragment 		impleme
 		protected Long doInBackground(URL... urls) 
 	    {
 			FFmpegMediaMetadataRetriever metaRetriever = new FFmpegMediaMetadataRetriever();      
+			try
+			{
 	        metaRetriever.setDataSource(baseActivity.base_Story_book_video_url);
 	        String out = metaRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
 	        mTimeInMilliseconds = Long.parseLong( out );
+			}
+			catch (Exception e)
+			{
+				// unreadable video or missing duration: onPostExecute shows the default duration
+				return 0L;
+			}
+			finally
+			{
+				metaRetriever.release();
+			}
 	        return mTimeInMilliseconds;
 	    }
 

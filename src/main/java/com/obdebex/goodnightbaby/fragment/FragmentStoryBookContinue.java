@@ -210,14 +210,20 @@ public class FragmentStoryBookContinue extends BaseFragment implements View.OnCl
         protected Long doInBackground(URL... urls) {
 
             FFmpegMediaMetadataRetriever fFmpegMediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
+            try {
             // Drops the last three characters and appends "mp4", so "story.abc" becomes
             // "story.mp4". This needs a value of at least three characters.
             String str_story_book_video = story_book_video.substring(0,story_book_video.length()-3);
             fFmpegMediaMetadataRetriever.setDataSource(str_story_book_video + "mp4");
             String string = fFmpegMediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
-            // The duration metadata is text holding milliseconds. It must be present and numeric
-            // for parseLong.
+            // The duration metadata is text holding milliseconds. When it is missing or not
+            // numeric, parseLong throws and 0 is returned, which shows the fixed text.
             mTimeInMilliseconds = Long.parseLong(string);
+            } catch (Exception e) {
+                return 0L;
+            } finally {
+                fFmpegMediaMetadataRetriever.release();
+            }
 
 
 

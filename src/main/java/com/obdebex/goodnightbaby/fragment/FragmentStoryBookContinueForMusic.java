@@ -215,8 +215,8 @@ public class FragmentStoryBookContinueForMusic extends BaseFragment implements V
         protected Long doInBackground(URL... urls) {
 
 
+            FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
             try {
-                FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
                 // Swaps the last three characters for "mp4", e.g. ".../a.mov" becomes ".../a.mp4".
                 // A URL shorter than three characters throws and ends in the catch below.
                 String newVideoUrl = story_book_video.substring(0, story_book_video.length()-3)+"mp4";
@@ -229,6 +229,8 @@ public class FragmentStoryBookContinueForMusic extends BaseFragment implements V
             } catch (Exception e) {
                 // unreadable video or missing duration: fall back to the default duration text
                 return 0L;
+            } finally {
+                retriever.release();
             }
 
             return mTimeInMilliseconds;
