@@ -314,13 +314,15 @@ public class FragmentStoryBookBuy extends BaseFragment implements
 		protected String doInBackground(String... f_url) {
 			if (onCancel) {
 				int count;
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					URL url = new URL(f_url[0]);
 					URLConnection conection = url.openConnection();
 					conection.connect();
 					int lenghtOfFile = conection.getContentLength();
 
-					InputStream input = new BufferedInputStream(url.openStream(), 1024);
+					input = new BufferedInputStream(url.openStream(), 1024);
 
 					if(!fileMusicVideoFrameAndLastImage.exists())
 					{
@@ -334,7 +336,7 @@ public class FragmentStoryBookBuy extends BaseFragment implements
 						}
 					}
 					
-					OutputStream output = new FileOutputStream(fileMusicVideoFrameAndLastImage);
+					output = new FileOutputStream(fileMusicVideoFrameAndLastImage);
 
 					byte data[] = new byte[1024];
 					long total = 0;
@@ -343,7 +345,10 @@ public class FragmentStoryBookBuy extends BaseFragment implements
 							break;
 						}else{
 						total += count;
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						// Progress is only known when the server sends a content length
+						if (lenghtOfFile > 0) {
+							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						}
 						output.write(data, 0, count);
 					   }
 					}
@@ -353,6 +358,14 @@ public class FragmentStoryBookBuy extends BaseFragment implements
 					return f_url[0];
 				} catch (Exception e) {
 					Log.e("Error: ", e.getMessage());
+				} finally {
+					try {
+						if (output != null)
+							output.close();
+						if (input != null)
+							input.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			return null;
@@ -452,7 +465,7 @@ public class FragmentStoryBookBuy extends BaseFragment implements
 	
 	public class SBDOWNLOADSTATUSUPDATEAsynctask extends AsyncTask<Void, Void, Boolean> 
 	{
-		String msgError;
+		String msgError = "Server problem";
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -493,6 +506,11 @@ public class FragmentStoryBookBuy extends BaseFragment implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			baseActivity.dismissProgressDialog();
+			// The server was not told of the download: that is shown, not the success dialog.
+			if (!result) {
+				baseActivity.application.inShowDialog(baseActivity, msgError, "Alert!");
+				return;
+			}
 			dialog = new DownloadVideoSucessDlg(baseActivity);
 			dialog.setCancelable(false);
 			dialog.show();

@@ -332,6 +332,8 @@ public class FragmentStoryBookContinueBuy extends BaseFragment implements View.O
         protected String doInBackground(String... f_url) {
             if (onCancel) {
                 int count;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(f_url[0]);
                     URLConnection conection = url.openConnection();
@@ -339,7 +341,7 @@ public class FragmentStoryBookContinueBuy extends BaseFragment implements View.O
                     // this will be useful so that you can show a tipical 0-100% progress bar
                     int lenghtOfFile = conection.getContentLength();
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(), 1024);
+                    input = new BufferedInputStream(url.openStream(), 1024);
                     if (!fileMusicVideoFrameAndLastImage.exists()) {
                         try {
                             fileMusicVideoFrameAndLastImage.createNewFile();
@@ -350,14 +352,16 @@ public class FragmentStoryBookContinueBuy extends BaseFragment implements View.O
                         }
                     }
                     // Output stream
-                    OutputStream output = new FileOutputStream(fileMusicVideoFrameAndLastImage);
+                    output = new FileOutputStream(fileMusicVideoFrameAndLastImage);
                     byte data[] = new byte[1024];
                     long total = 0;
                     while ((count = input.read(data)) != -1&&running) {
                         total += count;
-                        // publishing the progress....
+                        // publishing the progress, known only when the server sends a content length....
                         // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
 
                         output.write(data, 0, count);
                     }
@@ -369,6 +373,14 @@ public class FragmentStoryBookContinueBuy extends BaseFragment implements View.O
                     return f_url[0];
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
+                } finally {
+                    try {
+                        if (output != null)
+                            output.close();
+                        if (input != null)
+                            input.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
             return null;
@@ -478,7 +490,7 @@ public class FragmentStoryBookContinueBuy extends BaseFragment implements View.O
      */
 
     public class SBDOWNLOADSTATUSUPDATEAsynctask extends AsyncTask<Void, Void, Boolean> {
-        String msgError;
+        String msgError = "Server problem";
 
         @Override
         protected void onPreExecute() {
@@ -515,6 +527,11 @@ public class FragmentStoryBookContinueBuy extends BaseFragment implements View.O
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             baseActivity.dismissProgressDialog();
+            // The server was not told of the download: that is shown, not the success dialog.
+            if (!result) {
+                baseActivity.application.inShowDialog(baseActivity, msgError, "Alert!");
+                return;
+            }
 
             dialog = new DownloadVideoSucessDlg(baseActivity);
             dialog.setCancelable(false);

@@ -295,12 +295,14 @@ public class FragmentStoryBookContinueBuyForMusic extends BaseFragment implement
 		protected String doInBackground(String... fileUrl) {
 
 			if (FragmentStoryBookContinueBuyForMusic.onCancel) {
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					URL url = new URL(fileUrl[0]);
 					URLConnection conection = url.openConnection();
 					conection.connect();
 					int lenghtOfFile = conection.getContentLength();
-					InputStream input = new BufferedInputStream(url
+					input = new BufferedInputStream(url
 							.openStream(), 1024);
 					if (!fileMusicVideoFrameAndLastImage.exists()) {
 
@@ -311,7 +313,7 @@ public class FragmentStoryBookContinueBuyForMusic extends BaseFragment implement
 						}
 
 					}
-					OutputStream output = new FileOutputStream(
+					output = new FileOutputStream(
 							fileMusicVideoFrameAndLastImage);
 					byte data[] = new byte[1024];
 
@@ -331,6 +333,14 @@ public class FragmentStoryBookContinueBuyForMusic extends BaseFragment implement
 					return fileUrl[0];
 				} catch (Exception e) {
 					Log.e("Error: ", e.getMessage());
+				} finally {
+					try {
+						if (output != null)
+							output.close();
+						if (input != null)
+							input.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			return null;
@@ -420,7 +430,7 @@ public class FragmentStoryBookContinueBuyForMusic extends BaseFragment implement
 
 	public class SBDOWNLOADSTATUSUPDATEAsynctask extends
 			AsyncTask<Void, Void, Boolean> {
-		String msgError;
+		String msgError = "Server problem";
 
 		@Override
 		protected void onPreExecute() {
@@ -455,6 +465,11 @@ public class FragmentStoryBookContinueBuyForMusic extends BaseFragment implement
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			baseActivity.dismissProgressDialog();
+			// The server was not told of the download: that is shown, not the success dialog.
+			if (!result) {
+				baseActivity.application.inShowDialog(baseActivity, msgError, "Alert!");
+				return;
+			}
 
 			dialog = new DownloadVideoSucessDlg(baseActivity);
 			dialog.setCancelable(false);
