@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.obdebex.goodnightbaby.BaseActivity;
@@ -87,6 +88,7 @@ public class VideoDlg extends Dialog {
             videoLayout.setVideoURI(videoUri);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(baseActivity, "This video can't be played", Toast.LENGTH_SHORT).show();
 
         }
 

@@ -239,6 +239,9 @@ public class Issue51Activity extends BaseActivity
         catch (IOException e)
         {
             e.printStackTrace();
+            // A clip that cannot be read is skipped, as in onError below, so the book goes on.
+            animation();
+            return;
         }
         try
         {
@@ -369,12 +372,13 @@ public class Issue51Activity extends BaseActivity
             {
                 // The video lists are read at pogition - 2, while getView reads fVideoFastImage at
                 // position - 1. An index outside the lists, or running out of memory while
-                // decoding, is caught, and then no video starts for this page.
+                // decoding, is caught, and then no video starts for this page and the next flip
+                // is scheduled instead.
                 playVideo(fVideo.get(pogition - 2), fVideoLastImage.get(pogition - 2), fVideoFastImage.get(pogition - 2));
             }
             catch (Exception | OutOfMemoryError e)
             {
-
+                animation();
             }
 
         }
@@ -510,6 +514,14 @@ public class Issue51Activity extends BaseActivity
         }
         application.setSessionStoryBookVideoContinue(animationEnd);
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The video player releases its own player when its view goes.
+        mPlayer.release();
     }
 
     @Override
