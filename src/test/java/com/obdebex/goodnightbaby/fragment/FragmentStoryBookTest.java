@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.obdebex.goodnightbaby.dialog.BookAlertDlg;
 import com.obdebex.goodnightbaby.dialog.CancelProgressDlg;
 import com.obdebex.goodnightbaby.dialog.DownloadVideoDlg;
 import com.obdebex.goodnightbaby.dialog.DownloadVideoSucessDlg;
+import com.obdebex.goodnightbaby.dialog.ProgressDlg;
 import com.obdebex.goodnightbaby.dialog.StoryBookRatingAlertDlg;
 import com.obdebex.goodnightbaby.flip_view.Issue51Activity;
 import com.obdebex.goodnightbaby.model.BuyDetailsDb;
@@ -54,6 +56,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class FragmentStoryBookTest extends ScreenTest {
 
@@ -111,6 +115,63 @@ public class FragmentStoryBookTest extends ScreenTest {
         alert.findViewById(R.id.btNow).performClick();
         assertEquals("BUY VIDEO", title(screen()));
         assertTrue(screen() instanceof FragmentStoryBookContinueBuy);
+    }
+
+    @Test
+    public void theListTakesTheBooksOnTheMainThread() throws Exception {
+        loggedInParent();
+        book(false);
+        shadowOf(main.get().getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        CountDownLatch shown = new CountDownLatch(1), read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> assertTrue(await(shown))); // the list request waits for the screen
+        main.get().findViewById(R.id.llStoryBook).performClick();
+        ListView list = screen().getView().findViewById(R.id.lvStoryBook);
+        shown.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        assertTrue(await(read));
+        // The answer is read, but the main thread has not run since: the list view was told of nothing.
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        listed(1);
+    }
+
+    @Test
+    public void aBookWithAFileMissingOnTheServerIsNeitherPlayedNorTakenAsDownloaded() throws Exception {
+        loggedInParent();
+        String sbId = book(false);
+        for (File image : new File("target/stub-server/data/uploads/images/" + userId).listFiles()) {
+            assertTrue(!image.getName().endsWith("_last.jpg") || image.delete());
+        }
+        storyBookTab(1);
+        row(0).findViewById(R.id.ivVideoPic).performClick();
+        run("the downloads", () -> {
+            Dialog loading = ReflectionHelpers.getField(screen(), "pDialog");
+            return loading != null && !loading.isShowing();
+        });
+        assertNull(shadowOf(main.get()).peekNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "GoodNightBabies/" + sbId
+                + "/storybook_music.mp3").exists());
+    }
+
+    @Test
+    public void aVideoWhoseLengthCantBeReadShowsTheDefaultDuration() throws Exception {
+        loggedInParent();
+        book(true);
+        String video = serverBook().getString("story_book_video");
+        storyBookTab(1);
+        row(0).findViewById(R.id.btBuy).performClick();
+        tap(R.id.btPayNow);
+        run("the success dialog", () -> latestDialog() instanceof DownloadVideoSucessDlg);
+        assertTrue(new File("target/stub-server/data" + new URL(video).getPath()).delete());
+        run("the share screen", () -> screen() instanceof FragmentStoryBookBuyContinueShareApp);
+        run("the duration", () -> text(screen().getView(), R.id.tvDuration).equals("Duration: 0:19"));
+        assertNull(showing(ProgressDlg.class));
+
+        tap(R.id.imBack);
+        listed(1);
+        FragmentStoryBookContinue next = playToTheEnd(play(0));
+        run("the duration", () -> text(next.getView(), R.id.tvDuration).equals("Duration: 0:19"));
+        assertNull(showing(ProgressDlg.class));
     }
 
     @Test
@@ -366,6 +427,15 @@ public class FragmentStoryBookTest extends ScreenTest {
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst()
                 .orElse(null);
+    }
+
+    /** Waits for the latch, at most 30 s; false when it timed out. */
+    private static boolean await(CountDownLatch latch) {
+        try {
+            return latch.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map<String, String> boughtTable() {
