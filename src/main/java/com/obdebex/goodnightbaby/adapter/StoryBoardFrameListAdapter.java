@@ -52,11 +52,11 @@ public class StoryBoardFrameListAdapter extends
 	}
 
 	/**
-	 * Each row reports its position as its id.
+	 * Each row reports its item's hashCode as its id.
 	 */
 	@Override
 	public long getItemId(int position) {
-		return position;
+		return getItem(position).hashCode();
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class FragmentStoryBookBuyContinueShareApp extends BaseFragment 		impleme
 	                 second = totalSeconds - (minute * 60);
 	               }
 	        	   
-	        	 tvDuration.setText("Duration: "+minute+":"+second);
+	        	 tvDuration.setText("Duration: "+minute+":"+(second < 10 ? "0" : "")+second);
 	        }
 	        baseActivity.dismissProgressDialog();
 	     }

@@ -239,7 +239,7 @@ public class FragmentStoryBookContinue extends BaseFragment implements View.OnCl
             // A null or zero duration shows fixed text instead.
             if (timeInMilliseconds != null && timeInMilliseconds != 0) {
                 // For example, 125000 ms gives 125 s, which splits into 2 min and 5 s and shows as
-                // "2:5". Seconds are not zero-padded.
+                // "2:05".
                 int seconds = (int) (timeInMilliseconds / 1000);
                 int minutes = 0;
                 if (seconds < 60) {
@@ -249,7 +249,7 @@ public class FragmentStoryBookContinue extends BaseFragment implements View.OnCl
                     seconds = seconds - (minutes * 60);
                 }
 
-                tvDuration.setText("Duration: " + minutes + ":" + seconds);
+                tvDuration.setText("Duration: " + minutes + ":" + (seconds < 10 ? "0" : "") + seconds);
 
             } else {
                 tvDuration.setText("Duration: 0:19");

@@ -251,7 +251,7 @@ public class FragmentStoryBookContinueForMusic extends BaseFragment implements V
                     minutes = seconds / 60;
                     seconds = seconds - (minutes * 60);
                 }
-                tvDuration.setText("Duration: " + minutes + ":" + seconds);
+                tvDuration.setText("Duration: " + minutes + ":" + (seconds < 10 ? "0" : "") + seconds);
             }
             baseActivity.dismissProgressDialog();
         }

@@ -101,7 +101,7 @@ public class FragmentStoryBookTest extends ScreenTest {
         assertEquals("Grandma", text(player.findViewById(R.id.flipView), R.id.tvBaba));
         FragmentStoryBookContinue next = playToTheEnd(player);
         run("the duration", () -> text(next.getView(), R.id.tvDuration).startsWith("Duration"));
-        assertEquals("Duration: 2:5", text(next.getView(), R.id.tvDuration));
+        assertEquals("Duration: 2:05", text(next.getView(), R.id.tvDuration));
 
         Dialog alert = showing(BookAlertDlg.class);
         Calendar expiry = Calendar.getInstance();
