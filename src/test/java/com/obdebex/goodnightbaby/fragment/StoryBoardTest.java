@@ -186,16 +186,7 @@ public class StoryBoardTest extends ScreenTest {
         tick(board, 0, 1);
         ListView arranged = arrange(main, board);
         drag(arranged, 0, 1);
-        FragmentStoryBoardFrame frames = next(main, arranged);
-        AdapterView<?> grid = frames.getView().findViewById(R.id.gvStoryBoardFrame);
-        waitFor("the frames", () -> grid.getChildCount() == 3);
-        choose(grid, R.id.imRight, 0);
-        frames.getView().findViewById(R.id.btSelect).performClick();
-        View music = screen(main, FragmentStoryBoardMusic.class).getView();
-        ListView musics = music.findViewById(R.id.lvStoryBoardMusic);
-        waitFor("the music", () -> musics.getChildCount() == 3);
-        choose(musics, R.id.ivImageCheck, 1);
-        music.findViewById(R.id.btSelectMusic).performClick();
+        chooseFrameAndMusic(main, arranged, 1).findViewById(R.id.btSelectMusic).performClick();
 
         waitFor("the book", () -> !BaseActivity.sb_id.isEmpty());
         JSONObject book = post("http://host.example/api/storybooks/get_story_book", "sb_id", BaseActivity.sb_id)
@@ -233,13 +224,9 @@ public class StoryBoardTest extends ScreenTest {
         assertTrue(text(alert.getWindow().getDecorView(), R.id.tvRemaning).startsWith("14 Days remaining"));
     }
 
-    /** The child is gone from the server, which also lost a clip's last picture: both failures show. */
-    @Test
-    public void aBookTheServerCannotMakeOrServeIsReportedAndNotPlayed() throws Exception {
-        MainActivity main = logIn(stage("Eli", "Grandma"), 0).get();
-        FragmentStoryBoard board = storyBoard(main);
-        tick(board, 0);
-        FragmentStoryBoardFrame frames = next(main, arrange(main, board));
+    /** From the arranged videos: Next, the first frame, then the music at that index; the music screen. */
+    private static View chooseFrameAndMusic(MainActivity main, ListView arranged, int index) {
+        FragmentStoryBoardFrame frames = next(main, arranged);
         AdapterView<?> grid = frames.getView().findViewById(R.id.gvStoryBoardFrame);
         waitFor("the frames", () -> grid.getChildCount() == 3);
         choose(grid, R.id.imRight, 0);
@@ -247,7 +234,17 @@ public class StoryBoardTest extends ScreenTest {
         View music = screen(main, FragmentStoryBoardMusic.class).getView();
         ListView musics = music.findViewById(R.id.lvStoryBoardMusic);
         waitFor("the music", () -> musics.getChildCount() == 3);
-        choose(musics, R.id.ivImageCheck, 0);
+        choose(musics, R.id.ivImageCheck, index);
+        return music;
+    }
+
+    /** The child is gone from the server, which also lost a clip's last picture: both failures show. */
+    @Test
+    public void aBookTheServerCannotMakeOrServeIsReportedAndNotPlayed() throws Exception {
+        MainActivity main = logIn(stage("Eli", "Grandma"), 0).get();
+        FragmentStoryBoard board = storyBoard(main);
+        tick(board, 0);
+        View music = chooseFrameAndMusic(main, arrange(main, board), 0);
         ChildDetails child = main.application.getChildDetails();
         post("http://api.example/api/childs/delete_child", "c_id", child.getC_id());
         assertTrue(new File("target/stub-server/data/uploads/images/" + child.getC_user_id() + "/v"
