@@ -342,13 +342,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         LoginDetails loginDetails = new LoginDetails(u_active, u_banned, u_created, u_email,
                                 u_facebook_id, u_id, u_name, u_password, u_phone, u_registration_ip, u_type, u_updated);
                         String json1 = new Gson().toJson(loginDetails);
-                        application.setLoginDetails(json1);
 
                         JSONArray childDetailsJsonArray = json.getJSONObject("response").getJSONObject("user").getJSONArray("childs");
 
                         childDetailsArrayList.clear();
 
-                        databaseAdapterContect.TableDeleteChildDetails();
                         for (int i = 0; i < childDetailsJsonArray.length(); i++) {
                             JSONObject jSONObject = childDetailsJsonArray.getJSONObject(i);
                             String cCreated = jSONObject.getString("c_created");
@@ -362,8 +360,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             String cUpdated = jSONObject.getString("c_updated");
                             String cUserId = jSONObject.getString("c_user_id");
                             childDetails = new ChildDetails(cCreated, cDob, cDobMmddyyyy, cFirstName, cGender, cId, cImage, cLastName, cUpdated, cUserId, "8", "0");
-                            databaseAdapterContect.addToChildDetails(childDetails);
                             childDetailsArrayList.add(childDetails);
+                        }
+                        // Stored only once the whole reply has been read.
+                        application.setLoginDetails(json1);
+                        databaseAdapterContect.TableDeleteChildDetails();
+                        for (ChildDetails child : childDetailsArrayList) {
+                            databaseAdapterContect.addToChildDetails(child);
                         }
                         return true;
                     } else {
@@ -492,12 +495,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         LoginDetails loginDetails = new LoginDetails(u_active, u_banned, u_created, u_email,
                                 u_facebook_id, u_id, u_name, u_password, u_phone, u_registration_ip, u_type, u_updated);
                         String json1 = new Gson().toJson(loginDetails);
-                        application.setLoginDetails(json1);
 
                         JSONArray childDetailsJsonArray = json.getJSONObject("response").getJSONObject("user").getJSONArray("childs");
                         childDetailsArrayList.clear();
 
-                        databaseAdapterContect.TableDeleteChildDetails();
                         for (int i = 0; i < childDetailsJsonArray.length(); i++) {
                             JSONObject jSONObject = childDetailsJsonArray.getJSONObject(i);
                             String cCreated = jSONObject.getString("c_created");
@@ -513,9 +514,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             childDetails = new ChildDetails(cCreated, cDob, cDobMmddyyyy, cFirstName, cGender, cId,
                                     cImage, cLastName, cUpdated, cUserId, "8", "0");
 
-                            databaseAdapterContect.addToChildDetails(childDetails);
-
                             childDetailsArrayList.add(childDetails);
+                        }
+                        // Stored only once the whole reply has been read.
+                        application.setLoginDetails(json1);
+                        databaseAdapterContect.TableDeleteChildDetails();
+                        for (ChildDetails child : childDetailsArrayList) {
+                            databaseAdapterContect.addToChildDetails(child);
                         }
                         return true;
                     } else {

@@ -302,6 +302,7 @@ public class FragmentSettingsManageYourProfile extends BaseFragment implements V
 				nameValuePairs.add(new BasicNameValuePair("u_id", baseActivity.application.getLoginDetails().getU_id()));
 				JSONObject mainObject = HttpClient.SendHttpPost("https://app-backend.example/api/profiles/profile_update", nameValuePairs);
 				if (mainObject != null) {
+					msgError = "Server problem";
 					if (mainObject.getString("status").equals("true")) {
 						return true;
 					}else{

@@ -204,6 +204,10 @@ public class FragmentStoryBookBuy extends BaseFragment implements
 		if(cancelProgressDlg!=null)
 		{
 			cancelProgressDlg.dismiss();
+			if(!loader.isFlag())
+			{
+				return;
+			}
 			
 			if(baseActivity.application.Story_book_video.trim().length()!=0)
 			{

@@ -215,6 +215,9 @@ public class FragmentStoryBookContinueBuy extends BaseFragment implements View.O
         if (cancelProgressDlg != null) {
             cancelProgressDlg.dismiss();
         }
+        if (!event.isFlag()) {
+            return;
+        }
         if (baseActivity.application.Story_book_video.trim().length() != 0) {
             Story_book_video_url = baseActivity.application.Story_book_video;
         } else {

@@ -187,6 +187,9 @@ public class FragmentStoryBookContinueBuyForMusic extends BaseFragment implement
 		if (cancelProgressDlg != null) {
 			cancelProgressDlg.dismiss();
 		}
+		if (!eventCheckloader.isFlag()) {
+			return;
+		}
 
 		if (baseActivity.application.Story_book_video.trim().length() != 0) {
 			Story_book_video_url = baseActivity.application.Story_book_video;

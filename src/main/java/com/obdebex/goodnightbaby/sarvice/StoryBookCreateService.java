@@ -52,7 +52,7 @@ public class StoryBookCreateService {
                     if (responce != null) {
                         // The status is compared as the string "true". Any other value, a null
                         // response or an exception leaves the BaseActivity fields unchanged, posts
-                        // no event and shows the failure in the app's alert.
+                        // the event with false and shows the failure in the app's alert.
                         if (responce.getString("status").equals("true")) {
                             JSONObject response = responce.getJSONObject("response");
                             JSONObject jsonObject=response.getJSONObject("storybook");
@@ -80,6 +80,7 @@ public class StoryBookCreateService {
                 baseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        EventBus.getDefault().post(new EventCheckloader(false));
                         if (!baseActivity.isFinishing()) {
                             baseActivity.application.inShowDialog(baseActivity, message, "Alert!");
                         }

@@ -270,6 +270,22 @@ public class FragmentStoryBookTest extends ScreenTest {
     }
 
     @Test
+    public void aNewBookTheServerRefusesEndsTheWaitWithoutBuying() throws Exception {
+        loggedInParent();
+        book(false);
+        storyBookTab(1);
+        BaseActivity.bookCreateService = false;
+        row(0).findViewById(R.id.btBuy).performClick();
+        tap(R.id.btPayNow);
+        Dialog wait = latestDialog();
+        new StoryBookCreateService(main.get(), "0", frameId, clips(), null).onStart(main.get().getIntent(), 0);
+        run("the refusal", () -> !wait.isShowing());
+        assertEquals("Unknown music", alertMessage());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        assertEquals(1, serverBooks().length());
+    }
+
+    @Test
     public void shareAppHandsTheAppsTextsToFacebookInstagramMailAndSms() throws Exception {
         loggedInParent();
         book(true);
