@@ -33,6 +33,7 @@ import com.obdebex.goodnightbaby.dialog.ProgressDlg;
 import com.obdebex.goodnightbaby.dialog.RemoveInvitationDlg;
 import com.obdebex.goodnightbaby.dialog.RemoveInvitationOkDlg;
 import com.obdebex.goodnightbaby.fragment.FragmentInvitation;
+import com.obdebex.goodnightbaby.permission.Permission;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -329,7 +330,7 @@ public class InvitationsTest extends ScreenTest {
     /** The Invitation tab, once the user allows the contacts; no rows lead to the contacts. */
     private void showInvitations(int rows) {
         main.findViewById(R.id.llInvitation).performClick();
-        answer(main, 600, Manifest.permission.READ_CONTACTS, true);
+        answer(main, Permission.REQUEST_CONTACTS, Manifest.permission.READ_CONTACTS, true);
         if (rows == 0) {
             awaitContacts();
         } else {

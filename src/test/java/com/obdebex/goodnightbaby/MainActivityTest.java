@@ -29,6 +29,7 @@ import com.obdebex.goodnightbaby.fragment.RootFragmentInvitation;
 import com.obdebex.goodnightbaby.fragment.RootFragmentSettings;
 import com.obdebex.goodnightbaby.fragment.RootFragmentStoryBoard;
 import com.obdebex.goodnightbaby.fragment.RootFragmentStoryBook;
+import com.obdebex.goodnightbaby.permission.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen's tabs (J13).
+ * The main screen's tabs.
  */
 public class MainActivityTest extends ScreenTest {
 
@@ -95,15 +96,15 @@ public class MainActivityTest extends ScreenTest {
         click(bar, R.id.llStoryBook);
         assertTrue(latestDialog() instanceof FolderPermissionDlg);
         click(latestDialog().getWindow().getDecorView(), R.id.tv_allow);
-        answer(main, 1200, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        answer(main, Permission.REQUEST_FOLDER, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         assertTrue(root(main) instanceof RootFragmentStoryBook);
 
         click(bar, R.id.llInvitation);
-        answer(main, 600, Manifest.permission.READ_CONTACTS, false);
+        answer(main, Permission.REQUEST_CONTACTS, Manifest.permission.READ_CONTACTS, false);
         assertEquals("Select permissions", ShadowToast.getTextOfLatestToast());
         assertTrue(root(main) instanceof RootFragmentStoryBook);
         click(bar, R.id.llInvitation);
-        answer(main, 600, Manifest.permission.READ_CONTACTS, true);
+        answer(main, Permission.REQUEST_CONTACTS, Manifest.permission.READ_CONTACTS, true);
         assertTrue(root(main) instanceof RootFragmentInvitation);
     }
 

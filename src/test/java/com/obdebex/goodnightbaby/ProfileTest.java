@@ -25,6 +25,7 @@ import com.obdebex.goodnightbaby.fragment.FragmentProfileAdd;
 import com.obdebex.goodnightbaby.fragment.FragmentProfileEdit;
 import com.obdebex.goodnightbaby.fragment.FragmentProfileList;
 import com.obdebex.goodnightbaby.model.ChildDetails;
+import com.obdebex.goodnightbaby.permission.Permission;
 import com.obdebex.goodnightbaby.spinnerwheel.AbstractWheel;
 
 import org.json.JSONArray;
@@ -39,7 +40,7 @@ import java.time.LocalDate;
 import javax.imageio.ImageIO;
 
 /**
- * The child profile screens: Home (J14), the list (J15), add (J16), edit (J17) and delete (J18).
+ * The child profile screens: Home, the list, add, edit and delete.
  */
 public class ProfileTest extends ScreenTest {
 
@@ -77,7 +78,7 @@ public class ProfileTest extends ScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.llBottomBar).getVisibility());
         click(screen(main).getView(), R.id.llAddProfile);
         View add = screen(main).getView();
-        fill(main, add, "Mia", 3, 1400);
+        fill(main, add, "Mia", 3, Permission.REQUEST_PHOTO_ADD);
         click(add, R.id.btDone);
         waitFor("home", () -> screen(main) instanceof FragmentHome);
         assertEquals(View.VISIBLE, main.findViewById(R.id.llBottomBar).getVisibility());
@@ -95,7 +96,7 @@ public class ProfileTest extends ScreenTest {
         MainActivity main = openList(logIn(email, 0).get());
         click(row(main, 1), R.id.btEdit);
         View edit = screen(main).getView();
-        fill(main, edit, "Liam", 5, 1300);
+        fill(main, edit, "Liam", 5, Permission.REQUEST_PHOTO);
         click(edit, R.id.btDone);
         waitFor("the list", () -> screen(main) instanceof FragmentProfileList);
         assertEquals("Liam Lee", text(row(main, 1), R.id.tvNameChild));

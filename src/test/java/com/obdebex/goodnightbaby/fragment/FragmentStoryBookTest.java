@@ -35,6 +35,7 @@ import com.obdebex.goodnightbaby.dialog.ProgressDlg;
 import com.obdebex.goodnightbaby.dialog.StoryBookRatingAlertDlg;
 import com.obdebex.goodnightbaby.flip_view.Issue51Activity;
 import com.obdebex.goodnightbaby.model.BuyDetailsDb;
+import com.obdebex.goodnightbaby.permission.Permission;
 import com.obdebex.goodnightbaby.sarvice.StoryBookCreateService;
 
 import org.json.JSONArray;
@@ -74,7 +75,7 @@ public class FragmentStoryBookTest extends ScreenTest {
         String unpaid = book(false), paid = book(true);
         main.findViewById(R.id.llStoryBook).performClick();
         latestDialog().findViewById(R.id.tv_allow).performClick();
-        answer(main, 1200, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        answer(main, Permission.REQUEST_FOLDER, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         listed(2);
         assertEquals("Buy", text(row(0), R.id.btBuy));
         assertEquals("Download", text(row(1), R.id.btBuy));

@@ -40,6 +40,7 @@ import com.obdebex.goodnightbaby.model.ChildDetails;
 import com.obdebex.goodnightbaby.model.CreateStoryBookDetails;
 import com.obdebex.goodnightbaby.model.CreateStoryBookVideoDetails;
 import com.obdebex.goodnightbaby.model.VideoShowStoreFileDetails;
+import com.obdebex.goodnightbaby.permission.Permission;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The story board, J24 to J27: from the child's videos, which invitees sent through the server's
+ * The story board: from the child's videos, which invitees sent through the server's
  * upload page, to a story book played as a flip book.
  */
 public class StoryBoardTest extends ScreenTest {
@@ -314,11 +315,11 @@ public class StoryBoardTest extends ScreenTest {
         return pages;
     }
 
-    /** The story board tab, opened once the storage permission (1200) is granted, with its videos. */
+    /** The story board tab, opened once the storage permission is granted, with its videos. */
     private static FragmentStoryBoard storyBoard(MainActivity main) {
         main.findViewById(R.id.llStoryBoard).performClick();
         latestDialog().findViewById(R.id.tv_allow).performClick();
-        answer(main, 1200, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        answer(main, Permission.REQUEST_FOLDER, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         shadowOf(main).clearNextStartedActivities();
         FragmentStoryBoard board = screen(main, FragmentStoryBoard.class);
         waitFor("the videos", loaded(board));
