@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private GalleryImagePickerHelper galleryImagePickerHelper;
 
     /**
-     * Records the tab asked for before a permission check, so the grant callback (case 1200) can
+     * Records the tab asked for before a permission check, so the grant callback (case REQUEST_FOLDER) can
      * still open it.
      */
     private String stringTabs = "";
@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             // Request codes as issued by the permission checks
             switch (requestCode) {
-                case 1200:
+                case Permission.REQUEST_FOLDER:
                     // On Home the grant only confirms with a toast; no tab is opened.
                     if (stringTabs.equals("STORYBOOK")) {
                         application.setSessionStoryBookVideo(false);
@@ -482,18 +482,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
 
-                // Codes 1300, 1400 and 900 are forwarded as MessageEventContect keywords ("pic",
+                // The photo codes and 900 are forwarded as MessageEventContect keywords ("pic",
                 // "pic_add", "sms") for subscribing fragments.
-                case 1300:
+                case Permission.REQUEST_PHOTO:
                     EventBus.getDefault().post(new MessageEventContect("pic"));
                     break;
 
-                case 1400:
+                case Permission.REQUEST_PHOTO_ADD:
                     EventBus.getDefault().post(new MessageEventContect("pic_add"));
                     break;
 
                 // Same effect as tapping Invitation after the contacts check passes.
-                case 600:
+                case Permission.REQUEST_CONTACTS:
 
                     application.setInviteSession(false);
                     displayView(TABS.INVITATION);

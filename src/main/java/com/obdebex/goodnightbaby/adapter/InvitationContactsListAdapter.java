@@ -221,24 +221,24 @@ public class InvitationContactsListAdapter extends BaseAdapter implements
 	 * IPinnedHeader methods
 	 ************************************************************/
 
-	// Get Pinned Header State: 0 gone, 1 visible, 2 pushed up
+	// Get Pinned Header State
 	@Override
 	public int getPinnedHeaderState(int position) {
-		// Header rows and an empty list hide the pinned header (state 0).
+		// Header rows and an empty list hide the pinned header.
 		if (getCount() == 0 || position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		} else if (mListSectionPos.indexOf(position) != -1) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		} else {
 			int realPosition = position;
 			mCurrentSectionPosition = getCurrentSectionPosition(realPosition);
 			mNextSectionPostion = getNextSectionPosition(mCurrentSectionPosition);
 			if (mNextSectionPostion != -1
 					&& realPosition == mNextSectionPostion - 1) {
-				return 2;
+				return PINNED_HEADER_PUSHED_UP;
 
 			} else {
-				return 1;
+				return PINNED_HEADER_VISIBLE;
 			}
 		}
 	}

@@ -92,8 +92,7 @@ public class GoodNightBabyApplication extends Application {
                 // "SHA" resolves to SHA-1 in the standard Java security providers.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which adds a trailing line break to the logged key.
-                String key = new String(Base64.encode(md.digest(), 0));
+                String key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.d("KeyHash:", key);
             }
         } catch (PackageManager.NameNotFoundException e1) {

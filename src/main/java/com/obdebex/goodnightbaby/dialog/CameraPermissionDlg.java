@@ -31,7 +31,7 @@ public class CameraPermissionDlg extends Dialog {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.camera_permission_dlg);
         llMain = (LinearLayout) findViewById(R.id.llMain);
         tv_deny = (TextView) findViewById(R.id.tv_deny);

@@ -27,7 +27,7 @@ public class CancelProgressDlg extends Dialog {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.cancel_progress_dlg);
         llMain = (LinearLayout) findViewById(R.id.llMain);
         llMain.getLayoutParams().width = (int) (baseActivity.width * 0.800);

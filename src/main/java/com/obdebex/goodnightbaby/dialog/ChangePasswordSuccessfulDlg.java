@@ -31,7 +31,7 @@ public class ChangePasswordSuccessfulDlg extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.dialog_change_password_successful_dlg_ok);
 
         llMain = (LinearLayout) findViewById(R.id.llMain);

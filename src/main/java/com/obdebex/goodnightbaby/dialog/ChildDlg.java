@@ -42,7 +42,7 @@ public class ChildDlg extends Dialog {
         super.onCreate(savedInstanceState);
         //set background of dialog to transparent
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.dialog_child);
         setCancelable(false);
         llMain = (LinearLayout) findViewById(R.id.llMain);

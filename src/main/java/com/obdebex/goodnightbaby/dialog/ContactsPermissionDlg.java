@@ -30,7 +30,7 @@ public class ContactsPermissionDlg extends Dialog {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.contacts_permission_dlg);
         llMain = (LinearLayout) findViewById(R.id.llMain);
         tv_deny = (TextView)findViewById(R.id.tv_deny);

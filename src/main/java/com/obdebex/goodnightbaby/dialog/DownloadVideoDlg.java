@@ -29,7 +29,7 @@ public class DownloadVideoDlg extends Dialog {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.dialog_download_video);
 
         llMain = (LinearLayout) findViewById(R.id.llMain);

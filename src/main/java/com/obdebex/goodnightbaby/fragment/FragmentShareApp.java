@@ -114,7 +114,7 @@ public class FragmentShareApp extends BaseFragment {
 			intent2.setType("image/*");
 			String path = Environment.getExternalStorageDirectory()+"/myPhoto.jpg";
 			File myFile = new File(path);
-			intent2.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("android.resource://com.obdebex.goodnightbaby/2131099741"));
+			intent2.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("android.resource://com.obdebex.goodnightbaby/" + R.drawable.share_image));
 			intent2.putExtra(android.content.Intent.EXTRA_TEXT,
 					getResources().getString(R.string.app_name));
 			intent2.setPackage("com.instagram.android");
@@ -190,7 +190,7 @@ public class FragmentShareApp extends BaseFragment {
 
 	private void shareContent() {
 		String path = Environment.getExternalStorageDirectory()+"/myPhoto.jpg";
-		String saveFileUri = "android.resource://com.obdebex.goodnightbaby/2131099741";
+		String saveFileUri = "android.resource://com.obdebex.goodnightbaby/" + R.drawable.share_image;
 		createInstagramIntent("image", Uri.parse(saveFileUri));
 	}
 
