@@ -396,8 +396,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 application.inShowDialog(LoginActivity.this, msgError, "Alert!");
             } else {
 
-                ArrayList<Tutorial> tutorials = new ArrayList<Tutorial>();
-                tutorials = application.getUserTutorials();
+                ArrayList<Tutorial> tutorials = application.getUserTutorials();
 
                 if (tutorials.size() != 0) {
                     boolean flg = false;
@@ -548,8 +547,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 application.inShowDialog(LoginActivity.this, msgError, "Alert!");
             } else {
 
-                ArrayList<Tutorial> tutorials = new ArrayList<Tutorial>();
-                tutorials = application.getUserTutorials();
+                ArrayList<Tutorial> tutorials = application.getUserTutorials();
                 System.out.println("tutorials" + tutorials);
                 System.out.println("tutorials.size" + tutorials.size());
                 if (tutorials.size() != 0) {

@@ -230,11 +230,10 @@ public class InvitationContactsListAdapter extends BaseAdapter implements
 		} else if (mListSectionPos.indexOf(position) != -1) {
 			return PINNED_HEADER_GONE;
 		} else {
-			int realPosition = position;
-			mCurrentSectionPosition = getCurrentSectionPosition(realPosition);
+			mCurrentSectionPosition = getCurrentSectionPosition(position);
 			mNextSectionPostion = getNextSectionPosition(mCurrentSectionPosition);
 			if (mNextSectionPostion != -1
-					&& realPosition == mNextSectionPostion - 1) {
+					&& position == mNextSectionPostion - 1) {
 				return PINNED_HEADER_PUSHED_UP;
 
 			} else {
@@ -274,7 +273,7 @@ public class InvitationContactsListAdapter extends BaseAdapter implements
 
 		mCurrentSectionPosition = getCurrentSectionPosition(position);
 		// The header shows the text of the section row, which is the section letter.
-		String mTitle = (String) mListItems.get(mCurrentSectionPosition);
+		String mTitle = mListItems.get(mCurrentSectionPosition);
 		mHeaderTextView.setText(mTitle);
 	}
 

@@ -48,8 +48,7 @@ public class StoryBoardArrangeVideoListAdapter extends
 			DeleteVideoFromStoryBoardList deleteVideoFromStoryBoardList) {
 		mContext = context;
 		// The context must be a BaseActivity, or this cast throws ClassCastException.
-		BaseActivity baseActivity = (BaseActivity) context;
-		this.base = baseActivity;
+		this.base = (BaseActivity) context;
 		this.deleteVideoFromStoryBoardList = deleteVideoFromStoryBoardList;
 		this.fragmentStoryBoardArrangeVideo = fragmentStoryBoardArrangeVideo;
 		this.storyBoardDetailsArrayList = storyBoardDetailsArrayList;

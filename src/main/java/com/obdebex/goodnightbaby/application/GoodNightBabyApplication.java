@@ -174,8 +174,7 @@ public class GoodNightBabyApplication extends Application {
         // returns null. Callers must handle a null result, and malformed JSON throws.
         String strProfile = sPref.getString(Constant.Userdata.USER_LOGIN.name(), loginDetails);
         Gson gson = new Gson();
-        LoginDetails loginDetails = gson.fromJson(strProfile, LoginDetails.class);
-        return loginDetails;
+        return gson.fromJson(strProfile, LoginDetails.class);
     }
 
     public void setChildDetails(String childDetails) {
@@ -188,8 +187,7 @@ public class GoodNightBabyApplication extends Application {
     public ChildDetails getChildDetails() {
         String strProfile = sPref.getString(Constant.Userdata.CHILD_DETAILS.name(), childDetails);
         Gson gson = new Gson();
-        ChildDetails childDetails = gson.fromJson(strProfile, ChildDetails.class);
-        return childDetails;
+        return gson.fromJson(strProfile, ChildDetails.class);
     }
 
     public void setChildList(String childList) {
@@ -206,9 +204,8 @@ public class GoodNightBabyApplication extends Application {
     public ArrayList<ChildDetails> getChildList() {
         String strProfile = sPref.getString(Constant.Userdata.CHILD_LIST.name(), childList);
         Gson gson = new Gson();
-        ArrayList<ChildDetails> childList = gson.fromJson(strProfile, new TypeToken<ArrayList<ChildDetails>>() {
+        return gson.fromJson(strProfile, new TypeToken<ArrayList<ChildDetails>>() {
         }.getType());
-        return childList;
     }
 
     public void setStoryBookVideo(String createStoryBookVideo) {
@@ -221,8 +218,7 @@ public class GoodNightBabyApplication extends Application {
     public CreateStoryBookDetails getStoryBookVideo() {
         String strProfile = sPref.getString(Constant.Userdata.CREATE_STORY_BOOK_VIDEO.name(), createStoryBookVideo);
         Gson gson = new Gson();
-        CreateStoryBookDetails createStoryBookVideo = gson.fromJson(strProfile, CreateStoryBookDetails.class);
-        return createStoryBookVideo;
+        return gson.fromJson(strProfile, CreateStoryBookDetails.class);
     }
 
     public void setStoryBookVideoDetailsArrayList(String createStoryBookVideoDetailsArrayList) {
@@ -236,8 +232,7 @@ public class GoodNightBabyApplication extends Application {
      * Returns the stored JSON text unparsed. The caller chooses the element type.
      */
     public String getStoryBookVideoDetailsArrayList() {
-        String strProfile = sPref.getString(Constant.Userdata.CREATE_STORY_BOOK_VIDEO_DETAILS_ARRAY_LIST.name(), createStoryBookVideoDetailsArrayList);
-        return strProfile;
+        return sPref.getString(Constant.Userdata.CREATE_STORY_BOOK_VIDEO_DETAILS_ARRAY_LIST.name(), createStoryBookVideoDetailsArrayList);
     }
 
     public boolean isSessionStoryBookVideo() {
@@ -296,8 +291,7 @@ public class GoodNightBabyApplication extends Application {
     public VideoShowStoreFileDetails getVideoDetails() {
         String strProfile = sPref.getString(Constant.Userdata.SHOW_VIDEO_DETAILS.name(), videoDetails);
         Gson gson = new Gson();
-        VideoShowStoreFileDetails videoShowStoreFileDetails = gson.fromJson(strProfile, VideoShowStoreFileDetails.class);
-        return videoShowStoreFileDetails;
+        return gson.fromJson(strProfile, VideoShowStoreFileDetails.class);
     }
 
     /**

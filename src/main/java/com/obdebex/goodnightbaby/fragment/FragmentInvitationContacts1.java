@@ -356,8 +356,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                 contactsDetailsGson = new ContactsDetailsGson(name, on, email);
                 contactsDetailsGsonArrayList.add(contactsDetailsGson);
                 Gson gson = new Gson();
-                String jsonCartList = gson.toJson(contactsDetailsGsonArrayList);
-                invitation_contacts = jsonCartList;
+                invitation_contacts = gson.toJson(contactsDetailsGsonArrayList);
 
 
                 PhonePosition = position;

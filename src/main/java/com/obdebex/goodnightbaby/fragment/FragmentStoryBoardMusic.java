@@ -258,7 +258,7 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 				
 				Calendar now = Calendar.getInstance();
 				
-				ChildDetails childDetails = (ChildDetails) baseActivity.application.getChildDetails();
+				ChildDetails childDetails = baseActivity.application.getChildDetails();
 
 				String child_image = "http://host.example/uploads/childimages/" + childDetails.getC_user_id()+"/"+childDetails.getC_image();
 				// This runs only when a new create service run is due. sb_id becomes the
@@ -321,7 +321,7 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 				if(baseActivity.isNetworkAvailable()){
 					// The whole child table is rewritten. The current child gets c_invite_add "0",
 					// the table is cleared, and every row is re-added in list order.
-					ChildDetails childDetailsNo = (ChildDetails) childDetailses.get(baseActivity.childProfilePogition);
+					ChildDetails childDetailsNo = childDetailses.get(baseActivity.childProfilePogition);
 					childDetailsNo.setC_invite_add("0");
 					childDetailses.set(baseActivity.childProfilePogition, childDetailsNo);
 					baseActivity.databaseAdapterContect.TableDeleteChildDetails();

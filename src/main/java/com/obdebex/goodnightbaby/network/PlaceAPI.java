@@ -57,9 +57,7 @@ public class PlaceAPI {
                 jsonResults.append(buff, 0, read);
             }
 
-            JSONObject jsonObj = new JSONObject(jsonResults.toString());
-
-            return jsonObj;
+            return new JSONObject(jsonResults.toString());
         } catch (MalformedURLException e) {
             Log.e(TAG, "Error processing Places API URL", e);
             return null;
