@@ -348,17 +348,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         childDetailsArrayList.clear();
 
                         for (int i = 0; i < childDetailsJsonArray.length(); i++) {
-                            JSONObject jSONObject = childDetailsJsonArray.getJSONObject(i);
-                            String cCreated = jSONObject.getString("c_created");
-                            String cDob = jSONObject.getString("c_dob");
-                            String cDobMmddyyyy = jSONObject.getString("c_dob_mmddyyyy");
-                            String cFirstName = jSONObject.getString("c_first_name");
-                            String cGender = jSONObject.getString("c_gender");
-                            String cId = jSONObject.getString("c_id");
-                            String cImage = jSONObject.getString("c_image");
-                            String cLastName = jSONObject.getString("c_last_name");
-                            String cUpdated = jSONObject.getString("c_updated");
-                            String cUserId = jSONObject.getString("c_user_id");
+                            JSONObject childJson = childDetailsJsonArray.getJSONObject(i);
+                            String cCreated = childJson.getString("c_created");
+                            String cDob = childJson.getString("c_dob");
+                            String cDobMmddyyyy = childJson.getString("c_dob_mmddyyyy");
+                            String cFirstName = childJson.getString("c_first_name");
+                            String cGender = childJson.getString("c_gender");
+                            String cId = childJson.getString("c_id");
+                            String cImage = childJson.getString("c_image");
+                            String cLastName = childJson.getString("c_last_name");
+                            String cUpdated = childJson.getString("c_updated");
+                            String cUserId = childJson.getString("c_user_id");
                             childDetails = new ChildDetails(cCreated, cDob, cDobMmddyyyy, cFirstName, cGender, cId, cImage, cLastName, cUpdated, cUserId, "8", "0");
                             childDetailsArrayList.add(childDetails);
                         }
@@ -499,17 +499,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         childDetailsArrayList.clear();
 
                         for (int i = 0; i < childDetailsJsonArray.length(); i++) {
-                            JSONObject jSONObject = childDetailsJsonArray.getJSONObject(i);
-                            String cCreated = jSONObject.getString("c_created");
-                            String cDob = jSONObject.getString("c_dob");
-                            String cDobMmddyyyy = jSONObject.getString("c_dob_mmddyyyy");
-                            String cFirstName = jSONObject.getString("c_first_name");
-                            String cGender = jSONObject.getString("c_gender");
-                            String cId = jSONObject.getString("c_id");
-                            String cImage = jSONObject.getString("c_image");
-                            String cLastName = jSONObject.getString("c_last_name");
-                            String cUpdated = jSONObject.getString("c_updated");
-                            String cUserId = jSONObject.getString("c_user_id");
+                            JSONObject childJson = childDetailsJsonArray.getJSONObject(i);
+                            String cCreated = childJson.getString("c_created");
+                            String cDob = childJson.getString("c_dob");
+                            String cDobMmddyyyy = childJson.getString("c_dob_mmddyyyy");
+                            String cFirstName = childJson.getString("c_first_name");
+                            String cGender = childJson.getString("c_gender");
+                            String cId = childJson.getString("c_id");
+                            String cImage = childJson.getString("c_image");
+                            String cLastName = childJson.getString("c_last_name");
+                            String cUpdated = childJson.getString("c_updated");
+                            String cUserId = childJson.getString("c_user_id");
                             childDetails = new ChildDetails(cCreated, cDob, cDobMmddyyyy, cFirstName, cGender, cId,
                                     cImage, cLastName, cUpdated, cUserId, "8", "0");
 

@@ -91,15 +91,15 @@ public class StoryBoardFrameListAdapter extends
 		int newHeight =  baseActivity.width / 2 - 62;
 		Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmap, newWidth,
 				newHeight, true);
-		BitmapDrawable ob = new BitmapDrawable(bitmapResized);
-		mHolder.imFrame.setImageDrawable(ob);
+		BitmapDrawable frameDrawable = new BitmapDrawable(bitmapResized);
+		mHolder.imFrame.setImageDrawable(frameDrawable);
 		mHolder.imFrame.setMinimumHeight(newWidth);
 		mHolder.imFrame.setMinimumWidth(newWidth);
 		mHolder.frameLayout.setMinimumWidth(newWidth);
 		mHolder.frameLayout.setMinimumHeight(newWidth);
 		// The scaled drawable is shown first and also handed to loadImageFeam along with the
 		// remote frame URL.
-		baseActivity.loadImageFeam(logoURL, mHolder.imFrame, ob);
+		baseActivity.loadImageFeam(logoURL, mHolder.imFrame, frameDrawable);
 		// Only the exact text "false" hides the tick. Any other value shows it, and null throws.
 		if (storyBoardFrameDetailses.get(position).getStoryBoardSelect()
 				.equals("false")) {

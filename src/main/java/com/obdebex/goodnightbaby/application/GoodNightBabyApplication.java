@@ -295,11 +295,11 @@ public class GoodNightBabyApplication extends Application {
     }
 
     /**
-     * The parameter holds the tutorial list JSON despite its name. It is stored under TUTORIALS.
+     * The tutorial list JSON is stored under TUTORIALS.
      */
-    public void setUserTutorials(String videoDetails) {
+    public void setUserTutorials(String tutorialsDetails) {
         SharedPreferences.Editor editor = sPref.edit();
-        this.tutorialsDetails = videoDetails;
+        this.tutorialsDetails = tutorialsDetails;
         editor.putString(Constant.Userdata.TUTORIALS.name(), this.tutorialsDetails);
         editor.commit();
     }

@@ -18,7 +18,7 @@ public class CalendarDlg extends Dialog {
 
     private LinearLayout llMain;
     private BaseActivity baseActivity;
-    private MainActivity selectDateValue;
+    private MainActivity mainActivity;
 
     /**
      * The cast throws ClassCastException unless baseActivity is a MainActivity.
@@ -26,7 +26,7 @@ public class CalendarDlg extends Dialog {
     public CalendarDlg(BaseActivity baseActivity) {
         super(baseActivity);
         this.baseActivity = baseActivity;
-        selectDateValue = (MainActivity)baseActivity;
+        mainActivity = (MainActivity)baseActivity;
     }
 
     @Override

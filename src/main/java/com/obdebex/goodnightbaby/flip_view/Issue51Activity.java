@@ -58,7 +58,7 @@ public class Issue51Activity extends BaseActivity
     public int countEnd = 0;
     public static FrameLayout frameLayoutImage;
 
-    int StepOne = 0;
+    int flipDurationMs = 0;
     static int pog = 0, sVideoFlag = 0, flagMusicOrVideo = 0;
     int videoFlag = 0;
     ArrayList<Bitmap> stringVideoThumbnailArrayList = new ArrayList<>();
@@ -82,15 +82,15 @@ public class Issue51Activity extends BaseActivity
         // = 3000 gives 1400, 800 + 1400 = 2200 gives 1753, and 720 + 1280 = 2000 gives 1053.
         if ((height + width) >= 2856)
         {
-            StepOne = 1400;
+            flipDurationMs = 1400;
         }
         else if ((height + width) > 2100)
         {
-            StepOne = 1753;
+            flipDurationMs = 1753;
         }
         else
         {
-            StepOne = 1053;
+            flipDurationMs = 1053;
         }
         // Marks playback as running. onPause and onStop later overwrite the continue flag with
         // animationEnd.
@@ -352,7 +352,7 @@ public class Issue51Activity extends BaseActivity
         {
             public void run()
             {
-                flipView.clickTouchEvent(Issue51Activity.this, StepOne);
+                flipView.clickTouchEvent(Issue51Activity.this, flipDurationMs);
                 imageViewThem1.setVisibility(View.INVISIBLE);
 
             }

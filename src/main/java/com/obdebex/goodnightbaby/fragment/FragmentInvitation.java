@@ -216,8 +216,8 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
         Permission permission = new Permission();
         boolean conPromition = permission.checkReadContactsPermission(baseActivity);
         if (conPromition) {
-            FragmentInvitationContacts1 permissionDlg = new FragmentInvitationContacts1();
-            displayView(permissionDlg);
+            FragmentInvitationContacts1 contactsFragment = new FragmentInvitationContacts1();
+            displayView(contactsFragment);
         }
     }
 
@@ -225,8 +225,8 @@ public class FragmentInvitation extends BaseFragment implements View.OnClickList
         if (contactsPermissionDlg != null) {
             contactsPermissionDlg.dismiss();
             baseActivity.application.setSessionPermission(true);
-            FragmentInvitationContacts1 permissionDlg = new FragmentInvitationContacts1();
-            displayView(permissionDlg);
+            FragmentInvitationContacts1 contactsFragment = new FragmentInvitationContacts1();
+            displayView(contactsFragment);
         }
     }
 

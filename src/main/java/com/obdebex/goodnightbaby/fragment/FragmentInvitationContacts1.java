@@ -81,7 +81,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
      * invitationContactsDetailsArrayList1.
      */
     private int PhonePosition = -1;
-    private String name = "", on = "", email = "", invitation_contacts = "", countryCode = "";
+    private String name = "", phone = "", email = "", invitation_contacts = "", countryCode = "";
     private ArrayList<String> mItems;
     ContactsDetailsGson contactsDetailsGson;
     ArrayList<ContactsDetailsGson> contactsDetailsGsonArrayList = new ArrayList<ContactsDetailsGson>();
@@ -204,7 +204,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
     public void onResume() {
 
         // Runs on every resume. The progress dialog shown here is dismissed either in
-        // setListAdaptor or in the empty-contacts branch of AsyncTa.
+        // setListAdaptor or in the empty-contacts branch of LoadPhoneContactsTask.
         if (invitationContactsDetailsArrayList1.size() >= 0) {
             baseActivity.showProgressDailog();
             ArrayList<InvitationContactsDetails> invitationContactsDetails1 = baseActivity.databaseAdapterContect.getAllContactsDetails();
@@ -215,7 +215,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                     @Override
                     public void run() {
                         try {
-                            new AsyncTa().execute();
+                            new LoadPhoneContactsTask().execute();
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -270,7 +270,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                     String locale = countryCodeValue.toUpperCase();
                     countryCode = locale;
                     System.out.println("locale:-" + locale);
-                    System.out.println("name:-" + name + "on:" + on + "Email:-" + email);
+                    System.out.println("name:-" + name + "on:" + phone + "Email:-" + email);
                     System.out.println("invitation_contacts:-" + invitation_contacts);
 
                     if (baseActivity.isNetworkAvailable()) {
@@ -288,10 +288,10 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                 PhonePosition = -1;
                 System.out.println(".......................");
                 baseActivity.showProgressDailog();
-                // The stored contacts are cleared before AsyncTa reads them again from the phone.
+                // The stored contacts are cleared before LoadPhoneContactsTask reads them again from the phone.
                 baseActivity.databaseAdapterContect.TableDeleteContactsDetails();
                 try {
-                    new AsyncTa().execute();
+                    new LoadPhoneContactsTask().execute();
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -310,7 +310,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
             String locale = countryCodeValue.toUpperCase();
             countryCode = locale;
             System.out.println("locale:-" + locale);
-            System.out.println("name:-" + name + "on:" + on + "Email:-" + email);
+            System.out.println("name:-" + name + "on:" + phone + "Email:-" + email);
             System.out.println("invitation_contacts:-" + invitation_contacts);
 
             if (baseActivity.isNetworkAvailable()) {
@@ -345,15 +345,15 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
                 // A leading '#' is dropped from the phone number, so "#5551234" becomes "5551234".
                 // An empty number throws in charAt and is caught below.
                 if (("" + ownerphone.charAt(0)).equals("#")) {
-                    on = ownerphone.substring(1, ownerphone.length());
+                    phone = ownerphone.substring(1, ownerphone.length());
                 } else {
-                    on = ownerphone;
+                    phone = ownerphone;
                 }
                 email = owneremail;
 
                 // The list is cleared first, so invitation_contacts is always a JSON array holding
                 // this one contact.
-                contactsDetailsGson = new ContactsDetailsGson(name, on, email);
+                contactsDetailsGson = new ContactsDetailsGson(name, phone, email);
                 contactsDetailsGsonArrayList.add(contactsDetailsGson);
                 Gson gson = new Gson();
                 invitation_contacts = gson.toJson(contactsDetailsGsonArrayList);
@@ -522,7 +522,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
         }
     }
 
-    class AsyncTa extends AsyncTask<String, Void, String> {
+    class LoadPhoneContactsTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {

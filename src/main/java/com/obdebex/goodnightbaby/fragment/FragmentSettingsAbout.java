@@ -35,8 +35,8 @@ public class FragmentSettingsAbout extends BaseFragment implements
 
         // toUpperCase() uses the default locale, so the title casing depends on the device
         // language.
-        String str = getString(R.string.about);
-        tv_title.setText(str.toUpperCase());
+        String title = getString(R.string.about);
+        tv_title.setText(title.toUpperCase());
 
         tv_name.setVisibility(View.GONE);
         imBack.setVisibility(View.VISIBLE);

@@ -34,10 +34,10 @@ public class FragmentSettingsContactUs extends BaseFragment implements
         tvContactUs.setTypeface(baseActivity.typefaceText_OPENSANS_REGULAR());
         tvInfo.setTypeface(baseActivity.typefaceText_OPENSANS_REGULAR());
 
-        String str = getString(R.string.contact_us);
+        String title = getString(R.string.contact_us);
         // toUpperCase() uses the default locale. With some device languages the title letters can
         // differ from the string resource.
-        tv_title.setText(str.toUpperCase());
+        tv_title.setText(title.toUpperCase());
 
         tv_name.setVisibility(View.GONE);
         imBack.setVisibility(View.VISIBLE);

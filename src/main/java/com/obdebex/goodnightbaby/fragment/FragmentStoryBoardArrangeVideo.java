@@ -100,9 +100,9 @@ public class FragmentStoryBoardArrangeVideo extends BaseFragment implements View
         if (pos > -1) {
             if (!users.get(pos).isUserArrangVideo()) {
 
-                Dialog pdRegister = new ArrangeVideoTutorialDlg(baseActivity);
-                pdRegister.setCancelable(false);
-                pdRegister.show();
+                Dialog tutorialDialog = new ArrangeVideoTutorialDlg(baseActivity);
+                tutorialDialog.setCancelable(false);
+                tutorialDialog.show();
 
                 // The entry is rebuilt with the other flags carried over and the last argument set
                 // to true. The whole list is then saved back as JSON, so the next visit skips the

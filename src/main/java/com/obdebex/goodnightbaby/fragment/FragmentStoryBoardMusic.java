@@ -252,8 +252,8 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 				}
 				
 				Gson gson3 = new Gson();
-				String prodlistStr3 = gson3.toJson(createStoryBookVideoDetailsesArr);
-				System.out.println("childDetails111:-" + prodlistStr3);
+				String videoListJson = gson3.toJson(createStoryBookVideoDetailsesArr);
+				System.out.println("childDetails111:-" + videoListJson);
 				
 				
 				Calendar now = Calendar.getInstance();
@@ -280,10 +280,10 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 				CreateStoryBookDetails createStoryBookDetails = new CreateStoryBookDetails(frame, music, "2016-12-28 09:09:11", sb_id, "Sample Storybook", "14", storyBookVideo, child_image,createStoryBookVideoDetailsesArr);
 				
 				Gson gson = new Gson();
-				String prodlistStr = gson.toJson(createStoryBookDetails);
+				String storyBookJson = gson.toJson(createStoryBookDetails);
 				
 				// Stored before playVideo, which reads the book back from the application object.
-				baseActivity.application.setStoryBookVideo(prodlistStr);
+				baseActivity.application.setStoryBookVideo(storyBookJson);
 				baseActivity.application.setSessionStoryBookVideo(true);
 				
 				childDetailses.clear();
@@ -548,8 +548,8 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 			// Image URLs come from the last path segment of the original name with its last four
 			// characters removed, so "clip.mp4" gives "clip_last.jpg" and "clip.jpg". The segment
 			// needs at least four characters or substring throws.
-			String str2[] = video_temp.split("/");
-			String filenames1 = str2[str2.length - 1];
+			String videoPathParts[] = video_temp.split("/");
+			String filenames1 = videoPathParts[videoPathParts.length - 1];
 			
 			String lastImages = "http://host.example/uploads/images/" + baseActivity.application.getChildDetails().getC_user_id() + "/";
 			String videoLastImage = lastImages + filenames1.substring(0,filenames1.length() - 4) + "_last" + ".jpg";
@@ -620,8 +620,8 @@ public class FragmentStoryBoardMusic extends BaseFragment implements View.OnClic
 		
 		VideoShowStoreFileDetails videoShowStoreFileDetails = new VideoShowStoreFileDetails(fileMusic, fileFrame, fileVideoPaths, fileLastImagePaths,fileFastImagePaths);
 		Gson gson = new Gson();
-		String prodlistStr = gson.toJson(videoShowStoreFileDetails);
-		baseActivity.application.setVideoDetails(prodlistStr);
+		String videoFilesJson = gson.toJson(videoShowStoreFileDetails);
+		baseActivity.application.setVideoDetails(videoFilesJson);
 		
 		baseActivity.setbBuy(false);
 		startActivity(new Intent(baseActivity, Issue51Activity.class));

@@ -830,11 +830,11 @@ public class FragmentStoryBook extends BaseFragment
 				
 					CreateStoryBookDetails createStoryBookDetails = new CreateStoryBookDetails(frame, music, sb_created, sb_id, sb_name, sb_remaining_days, story_book_video, child_image,createStoryBookVideoDetailsesArr);
 			        Gson gson = new Gson();
-			        String childDetails = gson.toJson(createStoryBookDetails);
-			        System.out.println("childDetails:-"+childDetails);
+			        String storyBookJson = gson.toJson(createStoryBookDetails);
+			        System.out.println("childDetails:-"+storyBookJson);
 			        // The story book is stored as JSON on the application object, and both
 			        // playVideo and onPostExecute read it back from there.
-			        baseActivity.application.setStoryBookVideo(childDetails);
+			        baseActivity.application.setStoryBookVideo(storyBookJson);
 					return true;
 				}	
 			}

@@ -215,10 +215,10 @@ public class FragmentStoryBookContinue extends BaseFragment implements View.OnCl
             // "story.mp4". This needs a value of at least three characters.
             String str_story_book_video = story_book_video.substring(0,story_book_video.length()-3);
             fFmpegMediaMetadataRetriever.setDataSource(str_story_book_video + "mp4");
-            String string = fFmpegMediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
+            String durationText = fFmpegMediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
             // The duration metadata is text holding milliseconds. When it is missing or not
             // numeric, parseLong throws and 0 is returned, which shows the fixed text.
-            mTimeInMilliseconds = Long.parseLong(string);
+            mTimeInMilliseconds = Long.parseLong(durationText);
             } catch (Exception e) {
                 return 0L;
             } finally {

@@ -6,7 +6,7 @@ public interface FacebookHelperCallback {
     /**
      * The third argument carries the email. Any argument may be null.
      */
-    void onFacebookLoginSuccessful(String id,String name,String s_name, String imageUrl);
+    void onFacebookLoginSuccessful(String id,String name,String email, String imageUrl);
 
     void onFacebookLoginCancelled();
 

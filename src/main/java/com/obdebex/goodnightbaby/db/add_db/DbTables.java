@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class DbTables {
 
-    private static final String CREATE_TABLE_PATHOLOGY1 =
+    private static final String CREATE_TABLE_CONTACT_DETAILS =
             "CREATE TABLE " + TableConstant.TABLE_CONTECT_DETAILS + " ("
                     + TableConstant.ID + "  INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + TableConstant.C_NAME + " TEXT, "
@@ -19,7 +19,7 @@ public class DbTables {
                     + TableConstant.C_EMAIL + " TEXT"
                     + " );";
 
-    private static final String CREATE_TABLE_PATHOLOGY2 =
+    private static final String CREATE_TABLE_CHILD_DETAILS =
             "CREATE TABLE " + TableConstant.TABLE_CHILDE_DETAILS + " ("
                     + TableConstant.ID + "  INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + TableConstant.C_CREATED + " TEXT, "
@@ -37,7 +37,7 @@ public class DbTables {
                     + TableConstant.C_EVENT_ID + " TEXT"
                     + " );";
 
-    private static final String CREATE_TABLE_PATHOLOGY3 =
+    private static final String CREATE_TABLE_BUY_DETAILS =
             "CREATE TABLE " + TableConstant.TABLE_BUY_DETAILS + " ("
                     + TableConstant.ID + "  INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + TableConstant.B_ID + " TEXT, "
@@ -54,9 +54,9 @@ public class DbTables {
         Log.v("SendQueueTable OnCreate", "Reached Here");
         sqLiteDatabase.beginTransaction();
         try {
-            sqLiteDatabase.execSQL(CREATE_TABLE_PATHOLOGY1);
-            sqLiteDatabase.execSQL(CREATE_TABLE_PATHOLOGY2);
-            sqLiteDatabase.execSQL(CREATE_TABLE_PATHOLOGY3);
+            sqLiteDatabase.execSQL(CREATE_TABLE_CONTACT_DETAILS);
+            sqLiteDatabase.execSQL(CREATE_TABLE_CHILD_DETAILS);
+            sqLiteDatabase.execSQL(CREATE_TABLE_BUY_DETAILS);
             sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
             throw e;

@@ -60,16 +60,16 @@ public class FlipViewController extends FrameLayout {
     }
 
     /**
-     * Turns to the next page as a swipe of stepOne px would, the finger moving one px per ms: a flip takes
-     * stepOne ms. Does nothing on the last page or while a flip is under way.
+     * Turns to the next page as a swipe of flipDurationMs px would, the finger moving one px per ms: a flip
+     * takes flipDurationMs ms. Does nothing on the last page or while a flip is under way.
      */
-    public void clickTouchEvent(final Issue51Activity activity, int stepOne) {
+    public void clickTouchEvent(final Issue51Activity activity, int flipDurationMs) {
         if (flipping || nextView == null) {
             return;
         }
         flipping = true;
         final View page = currentView;
-        final int frames = Math.max(1, stepOne / FRAME_MS);
+        final int frames = Math.max(1, flipDurationMs / FRAME_MS);
         page.setPivotX(0);
         page.setPivotY(page.getHeight() / 2f);
         page.setCameraDistance(8000 * getResources().getDisplayMetrics().density);
