@@ -149,7 +149,7 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
         etSearchView.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 invitationContactsDetailsArrayList2.clear();
                 mItems1.clear();
                 // Row positions change with every filter, so any selection held by position is
@@ -188,12 +188,12 @@ public class FragmentInvitationContacts1 extends BaseFragment implements View.On
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
